@@ -1,0 +1,13 @@
+/*
+ * Keeps one shared, argument-free lambda that draws the divider with its defaults.
+ */
+package com.norbedor.android.ui.components
+
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsOrPayWithDivider {
+    internal val lambda: @Composable () -> Unit =
+        @Composable {
+            OrPayWithDivider()
+        }
+}

@@ -1,0 +1,24 @@
+/*
+ * Holds one stored composable lambda that draws a SecondaryButton labelled "Try another card",
+ * centered inside a Box.
+ */
+package com.norbedor.android.ui.components.buttons
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+
+/**
+ * As a Kotlin object, its lambda is created once and shared by every caller.
+ */
+internal object `ComposableSingletons$SecondaryButtonKt` {
+    // Centered SecondaryButton with a no-op click handler.
+    internal val `lambda$925354273`: @Composable () -> Unit = {
+        Box(contentAlignment = Alignment.Center) {
+            SecondaryButton(
+                buttonText = "Try another card",
+                onClick = {}
+            )
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.norbedor.android.ui.paymentchannels.mobilemoney.mpesa
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Wraps switchToOnline as a no-argument callback; invoke throws ClassCastException unless the
+ * receiver is an MpesaViewModel.
+ */
+internal class MpesaScreenSwitchToOnlineRef(receiver: Any) :
+    FunctionReferenceImpl(0, receiver, MpesaViewModel::class.java, "switchToOnline", "switchToOnline()V", 0),
+    Function0<Unit> {
+    override fun invoke() {
+        (this.receiver as MpesaViewModel).switchToOnline()
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Composable lambda that renders PayWithLipaSteps with a no-op back action.
+ */
+package com.norbedor.android.ui.paymentchannels.mobilemoney.mpesa.offline
+
+import androidx.compose.runtime.Composable
+
+internal val payWithLipaStepsLambda = @Composable {
+    val onGoBackClick = {}
+
+    PayWithLipaSteps(onGoBackClick = onGoBackClick)
+}

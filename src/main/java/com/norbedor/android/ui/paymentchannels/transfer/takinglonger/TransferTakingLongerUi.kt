@@ -1,0 +1,44 @@
+/*
+ * Builds the taking-longer transfer screen by handing layout to TransferStatusScaffold with a
+ * localized title and one full-width Get help button as its primary slot. The back and
+ * change-payment callbacks are passed through unchanged.
+ */
+package com.norbedor.android.ui.paymentchannels.transfer.takinglonger
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+
+import com.norbedor.android.ui.R
+import com.norbedor.android.ui.components.buttons.PrimaryButton
+import com.norbedor.android.ui.paymentchannels.transfer.components.TransferStatusScaffold
+
+/**
+ * Shown when a transfer is taking longer than expected; the primary action
+ * is **Get help**, with going back to the account or changing the payment
+ * method handled by the scaffold.
+ */
+@Composable
+public fun TransferTakingLongerUi(
+    onGetHelp: () -> Unit,
+    onBackToAccount: () -> Unit,
+    onChangePaymentMethod: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    // The unnamed false fills the scaffold's second parameter by position. Kotlin accepts this
+    // only while title stays first and in declared order, so moving title breaks the call.
+    TransferStatusScaffold(
+        title = stringResource(R.string.pstk_transfer_taking_longer),
+        false,
+        onBackToAccount = onBackToAccount,
+        onChangePayment = onChangePaymentMethod,
+        modifier = modifier,
+        primary = {
+            PrimaryButton(
+                text = stringResource(R.string.pstk_transfer_get_help),
+                onClick = onGetHelp,
+                fullWidth = true,
+            )
+        },
+    )
+}
