@@ -7,8 +7,13 @@ set -eu
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf $T/classes $T/test-classes $T/main-sources $T/generated-sources/r $T/aapt
-mkdir -p $T/classes $T/test-classes $T/main-sources $T/generated-sources/r $T/aapt/res $T/aapt/flat
+# The AARs are unpacked again only when pom.xml changes; the project's own classes always go.
+stamp=$(md5sum pom.xml build/prepare.sh | md5sum | cut -d' ' -f1)
+fresh=true
+[ "$(cat $T/aar/stamp 2>/dev/null)" = "$stamp" ] && fresh=false
+if $fresh; then rm -rf $T/classes $T/test-classes $T/aapt; fi
+rm -rf $T/classes/com/norbedor $T/test-classes/com/norbedor $T/main-sources $T/generated-sources/r
+mkdir -p $T/classes $T/test-classes $T/main-sources $T/generated-sources/r $T/aapt/flat
 
 # Main sources, less the files left out of the build.
 cp -r src/main/java/. $T/main-sources/
@@ -19,6 +24,10 @@ packages=()
 flats=()
 for aar in $T/aar/all/*.aar; do
     name=$(basename "$aar" .aar)
+    if ! $fresh; then
+        [ -f "$T/aapt/flat/$name.zip" ] && flats+=("-R" "$T/aapt/flat/$name.zip") && packages+=("$(cat "$T/aapt/flat/$name.pkg")")
+        continue
+    fi
     dest=$T/test-classes
     [ -f "$T/aar/main/$name.aar" ] && dest=$T/classes
     work=$T/aapt/unpacked/$name
@@ -34,9 +43,12 @@ for aar in $T/aar/all/*.aar; do
         aapt2 compile --dir "$work/res" -o "$T/aapt/flat/$name.zip"
         flats+=("-R" "$T/aapt/flat/$name.zip")
         pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$work/AndroidManifest.xml" | head -n 1)
-        [ -n "$pkg" ] && packages+=("$pkg")
+        echo "$pkg" > "$T/aapt/flat/$name.pkg"
+        packages+=("$pkg")
     fi
 done
+
+echo "$stamp" > $T/aar/stamp
 
 # The app's resources, linked last; the manifest Robolectric reads also declares the activities
 # that the tests and the example host start.
