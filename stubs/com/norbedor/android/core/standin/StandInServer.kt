@@ -39,7 +39,9 @@ import java.util.GregorianCalendar
 import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 
 object StandInServer {
     /** Put this bank in supportedBanks to offer Zap (the sheet adds the Zap row itself). */
@@ -57,12 +59,24 @@ object StandInServer {
     /** Seconds the payer has to approve a mobile money prompt before the sheet checks. */
     const val MOBILE_MONEY_TIMER_SECONDS = 60
 
+    /** The mobile money prompt timer sent with each charge (tests may shorten it). */
+    @Volatile
+    var mobileMoneyTimerSeconds: Int = MOBILE_MONEY_TIMER_SECONDS
+
     /** Seconds the payer has to approve a Capitec Pay request. */
     const val CAPITEC_PAY_TIME_TO_LIVE_SECONDS = 120
 
     /** Delay before each service call is answered (0 = at once). */
     @Volatile
     var responseDelayMs: Long = 0
+
+    /**
+     * Whether the live event connection is up. While [disconnectEvents] holds it down, events sent
+     * to transfer, Zap and QR listeners are lost; the sheet's reconnectEventsIfNeeded restores it.
+     */
+    @Volatile
+    var eventsConnected: Boolean = true
+        private set
 
     /** Where QR images are written; their URLs are file:// URLs into this folder. */
     @Volatile
@@ -178,6 +192,17 @@ object StandInServer {
         nextId = FIRST_ID
         nextChannel = 1
         responseDelayMs = 0
+        mobileMoneyTimerSeconds = MOBILE_MONEY_TIMER_SECONDS
+        eventsConnected = true
+    }
+
+    /** The live event connection drops (e.g. while the app is in the background). */
+    fun disconnectEvents() {
+        eventsConnected = false
+    }
+
+    internal fun reconnectEvents() {
+        eventsConnected = true
     }
 
     // endregion
@@ -198,13 +223,17 @@ object StandInServer {
         }
 
     /**
-     * The payer sends [amount] to the transfer account. The exact amount pays the transaction;
-     * any other amount fails it with a refund notice.
+     * The payer sends [amount] to the transfer account. The exact amount pays the transaction:
+     * the bank's credit events come first, then success. Any other amount fails it with a refund
+     * notice.
      */
     @Synchronized
     fun sendTransfer(key: String, amount: Long) {
         val expected = find(key).data.amount
         if (amount == expected) {
+            val channel = checkNotNull(waitingCharge(key, PaymentChannel.BANK_TRANSFER).eventChannel)
+            events.publish(channel, TransferEvent("credit_request_pending", null))
+            events.publish(channel, TransferEvent("credit_request_received", null))
             settle(key, PaymentChannel.BANK_TRANSFER, true, "Transfer received") {
                 TransferEvent("success", it)
             }
@@ -216,9 +245,21 @@ object StandInServer {
         }
     }
 
+    /** The payer's bank rejects the credit; the money goes back to the payer. */
+    @Synchronized
+    fun rejectTransfer(key: String, message: String = "Your bank rejected the transfer. It will be refunded.") =
+        settle(key, PaymentChannel.BANK_TRANSFER, false, message) { TransferEvent("credit_request_rejected", it) }
+
     @Synchronized
     fun failTransfer(key: String, message: String = "The transfer failed") =
         settle(key, PaymentChannel.BANK_TRANSFER, false, message) { TransferEvent("failed", it) }
+
+    /** The payer opens the payment link or scans the code; approval in the app is pending. */
+    @Synchronized
+    fun openZap(key: String) {
+        val channel = checkNotNull(waitingCharge(key, PaymentChannel.ZAP).eventChannel)
+        events.publish(channel, TransferEvent("pending", null))
+    }
 
     @Synchronized
     fun payZap(key: String, message: String = "Payment received") =
@@ -270,13 +311,15 @@ object StandInServer {
         message: String,
         event: (String) -> Any,
     ) {
-        val transaction = find(key)
-        val charge = transaction.charge
-            ?.takeIf { it.channel == channel && it.status == TransactionStatus.Requery }
-            ?: throw IllegalStateException("No $channel charge of $key is waiting for the payer")
+        val charge = waitingCharge(key, channel)
         if (success) charge.succeed(message) else charge.fail(message)
         events.publish(checkNotNull(charge.eventChannel), event(message))
     }
+
+    private fun waitingCharge(key: String, channel: PaymentChannel): Charge =
+        find(key).charge
+            ?.takeIf { it.channel == channel && it.status == TransactionStatus.Requery }
+            ?: throw IllegalStateException("No $channel charge of $key is waiting for the payer")
 
     // endregion
 
@@ -458,9 +501,7 @@ object StandInServer {
                 ),
             )
         }
-        if (phone.isNullOrBlank()) {
-            return reply(MobileMoneyChargeResponse.DisplayParams(DisplayType.ENTER_NUMBER, "Enter your phone number", 0))
-        }
+        if (phone.isNullOrBlank()) throw PaystackError("Enter your ${option.value} phone number")
         val pattern = option.phoneNumberRegex.ifBlank { "^\\+?\\d{9,15}$" }
         if (!Regex(pattern).matches(phone)) throw PaystackError("Invalid ${option.value} phone number")
         transaction.charge = Charge(PaymentChannel.MOBILE_MONEY, TransactionStatus.Requery, channelName)
@@ -468,7 +509,7 @@ object StandInServer {
             MobileMoneyChargeResponse.DisplayParams(
                 type = DisplayType.POP,
                 message = "Approve the payment prompt sent to $phone",
-                timer = MOBILE_MONEY_TIMER_SECONDS,
+                timer = mobileMoneyTimerSeconds,
             ),
         )
     }
@@ -505,8 +546,14 @@ object StandInServer {
         )
     }
 
+    /** Events sent while [eventsConnected] is false never reach this listener. */
+    @Suppress("UNCHECKED_CAST")
     @Synchronized
-    internal fun <T> eventFlow(channelName: String): Flow<T> = events.flow(channelName)
+    internal fun <T> eventFlow(channelName: String): Flow<T> =
+        callbackFlow {
+            val subscription = events.subscribe(channelName, once = false) { if (eventsConnected) trySend(it as T) }
+            awaitClose { subscription.unsubscribe() }
+        }
 
     // endregion
 

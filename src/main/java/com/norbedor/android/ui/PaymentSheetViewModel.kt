@@ -94,8 +94,8 @@ internal class PaymentSheetViewModel(
     private fun failToStart(error: Throwable) {
         Logger.error(error, error.message.orEmpty())
         _destination.value = SheetDestination.Error(
-            message = stringProvider.getString(R.string.pstk_could_not_start_transaction),
-            cause = error
+            displayText = stringProvider.getString(R.string.pstk_could_not_start_transaction),
+            error = error
         )
     }
 
@@ -132,26 +132,26 @@ internal class PaymentSheetViewModel(
                 add(PaymentChannel.ZAP)
             }
         }
-        // With nothing to offer, the sheet stops on an error. The return leaves menu empty and the
+        // Each row carries the methodKey that is later passed to onChannelSelected.
+        val rows = channelMenuBuilder.build(
+            channels = supportedChannels,
+            paymentChannelOptions = accessCodeData.channelOptions,
+            currency = accessCodeData.currency
+        )
+        // With no row to offer, the sheet stops on an error. The return leaves menu empty and the
         // destination at Error.
-        if (supportedChannels.isEmpty()) {
+        if (rows.isEmpty()) {
             PaystackError("No supported payment methods on transaction").let {
                 Logger.error(it)
                 _destination.value = SheetDestination.Error(it)
             }
             return
         }
-        // Each row carries the providerKey that is later passed to onChannelSelected.
-        val rows = channelMenuBuilder.build(
-            channels = supportedChannels,
-            options = accessCodeData.channelOptions,
-            currency = accessCodeData.currency
-        )
         // Saved before any auto-selection, so onChangeChannel can still return to the rows even
         // when a single row was opened directly.
         menu = rows
         // Exactly one supported channel needs no chooser — select it directly.
-        rows.singleOrNull()?.let { onChannelSelected(it.paymentChannel, it.providerKey) }
+        rows.singleOrNull()?.let { onChannelSelected(it.channel, it.methodKey) }
             ?: run { _destination.value = SheetDestination.SelectChannel(rows) }
     }
 

@@ -38,7 +38,7 @@ import kotlinx.coroutines.CoroutineScope
  * The secondary constructor wires the real implementations from a [PaystackConfig]; the primary one lets
  * callers pass their own.
  */
-class SheetDependencies(
+internal class SheetDependencies(
     val repository: TransactionRepository,
     val stringProvider: StringProvider,
     private val googlePayClient: (isTestTransaction: Boolean) -> GooglePayClient,
@@ -58,13 +58,13 @@ class SheetDependencies(
             // a field. The repository receives each of its seven per-channel service clients by
             // name.
             TransactionRepositoryImpl(
-                transactions = it.transactions,
-                cards = it.cards,
-                mobileMoney = it.mobileMoney,
-                transfer = it.transfer,
-                zap = it.zap,
-                qr = it.qr,
-                capitecPay = it.capitecPay,
+                paystackTransactionService = it.transactions,
+                cardPaymentsService = it.cards,
+                mobileMoneyService = it.mobileMoney,
+                transferService = it.transfer,
+                zapService = it.zap,
+                qrService = it.qr,
+                capitecPayService = it.capitecPay,
             )
         },
         stringProvider = StringProviderImpl(appContext),
@@ -79,8 +79,8 @@ class SheetDependencies(
         access: AccessCodeData,
         host: PaymentSessionHost,
     ): CardSession = CardSession(
-        access = access,
-        repository = repository,
+        transactionAccessData = access,
+        transactionRepository = repository,
         stringProvider = stringProvider,
         googlePayClient = googlePayClient(access.isTestTransaction),
         host = host,
@@ -93,8 +93,8 @@ class SheetDependencies(
         access: AccessCodeData,
         host: PaymentSessionHost,
     ): ZapSession = ZapSession(
-        access = access,
-        repository = repository,
+        accessCodeData = access,
+        transactionRepository = repository,
         stringProvider = stringProvider,
         host = host,
         scope = scope,
@@ -107,9 +107,9 @@ class SheetDependencies(
         variant: QRVariant,
         host: PaymentSessionHost,
     ): QRSession = QRSession(
-        access = access,
+        accessCodeData = access,
         variant = variant,
-        repository = repository,
+        transactionRepository = repository,
         stringProvider = stringProvider,
         host = host,
         scope = scope,
@@ -121,8 +121,8 @@ class SheetDependencies(
         access: AccessCodeData,
         host: PaymentSessionHost,
     ): CapitecPaySession = CapitecPaySession(
-        access = access,
-        repository = repository,
+        accessCodeData = access,
+        transactionRepository = repository,
         stringProvider = stringProvider,
         host = host,
         scope = scope,
@@ -134,8 +134,8 @@ class SheetDependencies(
         access: AccessCodeData,
         host: PaymentSessionHost,
     ): TransferSession = TransferSession(
-        access = access,
-        repository = repository,
+        accessCodeData = access,
+        transactionRepository = repository,
         stringProvider = stringProvider,
         host = host,
         scope = scope,
@@ -149,9 +149,9 @@ class SheetDependencies(
         providerKey: String,
         host: PaymentSessionHost,
     ): MobileMoneySession = MobileMoneySession(
-        access = access,
+        accessCodeData = access,
         providerKey = providerKey,
-        repository = repository,
+        transactionRepository = repository,
         stringProvider = stringProvider,
         host = host,
         scope = scope,

@@ -21,7 +21,7 @@ import com.norbedor.android.ui.utilities.isFatal
 /**
  * Where the payment sheet is: loading, choosing a channel, inside a channel's session, or at a result.
  */
-sealed interface SheetDestination {
+internal sealed interface SheetDestination {
 
     /** The channel menu the shopper is choosing from. */
     data class SelectChannel(val menu: List<PaymentChannelMenuItem>) : SheetDestination

@@ -68,7 +68,7 @@ fun OrPayWithDivider(modifier: Modifier = Modifier) {
 @Preview(uiMode = Configuration.UI_MODE_NIGHT_YES)
 @Composable
 private fun OrPayWithDividerPreview() {
-    PaystackPreviewScaffold(padding = 16.dp) {
+    PaystackPreviewScaffold(contentPadding = 16.dp) {
         OrPayWithDivider()
     }
 }

@@ -97,7 +97,7 @@ fun QrImage(
                 ) {
                     // Drawn inside the plate's padding, so the image itself is smaller than the
                     // given size by twice the single spacing.
-                    SubcomposeAsyncImageContent(modifier = Modifier.fillMaxSize())
+                    this@SubcomposeAsyncImage.SubcomposeAsyncImageContent(modifier = Modifier.fillMaxSize())
                 }
 
             is AsyncImagePainter.State.Error ->

@@ -36,6 +36,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import com.norbedor.android.core.api.models.PaymentChannel
 import com.norbedor.android.ui.R
 import com.norbedor.android.ui.components.PaystackPreviewScaffold
 import com.norbedor.android.ui.models.PaymentChannelMenuItem
@@ -70,10 +71,10 @@ fun PaymentChannelUi(
         LazyColumn(
             verticalArrangement = Arrangement.spacedBy(PaystackTheme.dimensions.spacing.single),
         ) {
-            // Rows are keyed by providerKey, so Compose keeps each row's state tied to its channel
+            // Rows are keyed by methodKey, so Compose keeps each row's state tied to its channel
             // when the list changes. Keys must be unique, because LazyColumn throws when two items
             // share a key.
-            items(channels, key = { it.providerKey }) { channelOption ->
+            items(channels, key = { it.methodKey }) { channelOption ->
                 PaymentChannelMenuItem(
                     channelOption = channelOption,
                     onClick = { onChannelClick(channelOption) },
@@ -92,7 +93,7 @@ private fun PaymentChannelMenuItem(
     // Accessibility services announce this as the click action, with the channel name put into the
     // string resource's format argument.
     val actionName =
-        stringResource(R.string.pstk_action_pay_with_channel, channelOption.name)
+        stringResource(R.string.pstk_action_pay_with_channel, channelOption.displayName)
 
     // Modifier order matters here. The border is drawn on the full bounds. Clip comes before
     // clickable so the press ripple stays inside the rounded shape. Padding comes after clickable,
@@ -119,7 +120,7 @@ private fun PaymentChannelMenuItem(
             // The description is null because the name text next to it already names the channel.
             // Fit scales the icon to fit inside 52 by 20 dp without cropping or distorting it.
             Image(
-                painter = painterResource(id = channelOption.iconRes),
+                painter = painterResource(id = channelOption.logoRes),
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
                 alignment = Alignment.Center,
@@ -129,7 +130,7 @@ private fun PaymentChannelMenuItem(
         // The name is kept to one line and ellipsized, so a long name cannot wrap and make its row
         // taller than the others.
         Text(
-            text = channelOption.name,
+            text = channelOption.displayName,
             color = PaystackTheme.colors.primaryColors.stackBlue,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
@@ -147,19 +148,21 @@ private fun PaymentChannelMenuItem(
 private fun PaymentChannelUiPreview() {
     // Two sample channels with distinct provider keys, so the list's key rule holds in the
     // preview.
-    PaystackPreviewScaffold(padding = 16.dp) {
+    PaystackPreviewScaffold(contentPadding = 16.dp) {
         PaymentChannelUi(
             channels =
                 listOf(
                     PaymentChannelMenuItem(
-                        providerKey = PaystackPaymentProviderKeys.PAYSTACK,
-                        name = "Paystack",
-                        iconRes = R.drawable.paystack_ic_logo_full,
+                        channel = PaymentChannel.UNKNOWN,
+                        methodKey = PaystackPaymentProviderKeys.PAYSTACK,
+                        displayName = "Paystack",
+                        logoRes = R.drawable.paystack_ic_logo_full,
                     ),
                     PaymentChannelMenuItem(
-                        providerKey = PaystackPaymentProviderKeys.BTCPAY,
-                        name = "Bitcoin",
-                        iconRes = R.drawable.paystack_ic_payment_channel_btcpay,
+                        channel = PaymentChannel.UNKNOWN,
+                        methodKey = PaystackPaymentProviderKeys.BTCPAY,
+                        displayName = "Bitcoin",
+                        logoRes = R.drawable.paystack_ic_payment_channel_btcpay,
                     ),
                 ),
             onChannelClick = {},

@@ -50,7 +50,7 @@ private const val ScrimAlpha = 0.5f
 private val SheetCornerRadius = 16.dp
 
 @Composable
-fun PaymentSheetScaffold(
+internal fun PaymentSheetScaffold(
     viewModel: PaymentSheetViewModel,
     onPaymentResult: (PaymentSheetResult) -> Unit,
 ) {
@@ -141,15 +141,15 @@ fun PaymentSheetScaffold(
         }
     }
 
-    // Dismissing only closes the dialog and leaves the payment running; onConfirmation reports
-    // Cancelled to the caller before closing it.
+    // Dismissing only closes the dialog and leaves the payment running; the positive option
+    // reports Cancelled to the caller before closing it.
     if (openDialog) {
         PaymentDialog(
-            title = stringResource(R.string.pstk_payment_cancel_title),
-            confirmText = stringResource(R.string.pstk_payment_cancel_no),
-            dismissText = stringResource(R.string.pstk_payment_cancel_abort),
-            onDismissRequest = { openDialog = false },
-            onConfirmation = {
+            dialogText = stringResource(R.string.pstk_payment_cancel_title),
+            confirmText = stringResource(R.string.pstk_payment_cancel_abort),
+            dismissText = stringResource(R.string.pstk_payment_cancel_no),
+            onDismissOptionSelected = { openDialog = false },
+            onPositiveOptionSelected = {
                 onPaymentResult(PaymentSheetResult.Cancelled)
                 openDialog = false
             },

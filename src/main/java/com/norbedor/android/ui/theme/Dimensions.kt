@@ -1,7 +1,7 @@
 /*
  * Adds fixed dp sizes to PaystackDimensions as extension properties for PIN cells, the loading
- * indicator, badges, timeline nodes and connectors, and the QR image; each getter returns a
- * constant.
+ * indicator, badges, timeline nodes and connectors, the QR image and the payment channel menu;
+ * each getter returns a constant.
  */
 package com.norbedor.android.ui.theme
 
@@ -38,3 +38,12 @@ val PaystackDimensions.timelineConnectorTopPadding: Dp
 
 val PaystackDimensions.qrImageSize: Dp
     get() = 220.dp
+
+/**
+ * The width is fixed, so long labels have to fit within 158dp.
+ */
+val PaystackDimensions.paymentChannelMenuItemWidth: Dp
+    get() = 158.dp
+
+val PaystackDimensions.paymentChannelItemSpacing: Dp
+    get() = 12.dp

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.staticCompositionLocalOf
 
-import com.norbedor.androiddesignsystem.PaystackTheme
+import com.norbedor.android.ui.theme.PaystackTheme
 
 /**
  * Static local: a new provided value recomposes the entire subtree beneath it.

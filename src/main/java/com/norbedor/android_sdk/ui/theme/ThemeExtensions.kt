@@ -1,6 +1,6 @@
 package com.norbedor.android_sdk.ui.theme
 
-import com.norbedor.androiddesignsystem.dimensions.PaystackDimensions
+import com.norbedor.android.ui.theme.dimensions.PaystackDimensions
 
 /**
  * Convenience accessor on [PaystackDimensions] for the bottom sheet height fraction.

@@ -27,8 +27,8 @@ class PaystackTransactionService internal constructor() {
     fun checkPendingCharge(accessCode: String): ApiCall<ChargeResponse> =
         serve { StandInServer.checkPendingCharge(accessCode) }
 
-    /** Events travel inside the process, so there is no connection to restore. */
-    fun reconnectEventsIfNeeded() = Unit
+    /** Restores the live event connection if the stand-in dropped it. */
+    fun reconnectEventsIfNeeded() = StandInServer.reconnectEvents()
 
     /** Calls [callback] with the first event on [channelName]. */
     fun listenForTransactionEvent(

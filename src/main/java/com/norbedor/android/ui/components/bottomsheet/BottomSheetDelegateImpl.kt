@@ -1,9 +1,11 @@
 package com.norbedor.android.ui.components.bottomsheet
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 class BottomSheetDelegateImpl(
     private val state: SheetState,
     private val scope: CoroutineScope

@@ -1,6 +1,5 @@
 package com.norbedor.android.ui.data.transaction
 
-import com.norbedor.android.core.api.models.RedirectAuthResponse
 import com.norbedor.android.core.api.models.TransactionStatus
 import com.norbedor.android.core.api.services.cards.RedirectAuthResultListener
 import kotlin.coroutines.Continuation
@@ -12,8 +11,8 @@ import kotlin.coroutines.resume
  */
 internal class Await3dsResultCallback(private val continuation: Continuation<Result<TransactionStatus>>) :
     RedirectAuthResultListener {
-    override fun onResult(response: RedirectAuthResponse) {
-        continuation.resume(Result.success(response.status))
+    override fun onSuccess(status: TransactionStatus) {
+        continuation.resume(Result.success(status))
     }
 
     /**

@@ -15,7 +15,7 @@ internal class AwaitTransactionEventCallback(private val continuation: Continuat
      * Resumes the awaiting coroutine with the event; a second callback on the same continuation
      * would throw IllegalStateException.
      */
-    override fun onResult(eventData: TransactionEvent) {
+    override fun onSuccess(eventData: TransactionEvent) {
         continuation.resume(Result.success(eventData))
     }
 

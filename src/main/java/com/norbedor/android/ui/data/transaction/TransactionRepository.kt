@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Repository interface for accessing transaction-related data
  */
-interface TransactionRepository {
+internal interface TransactionRepository {
     /**
      * Retrieves Access Code data from Access Code
      * @param accessCode The Access Code to retrieve transaction for

@@ -10,7 +10,6 @@
  */
 package com.norbedor.android.ui.data.transaction
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.norbedor.android.core.api.await
 import com.norbedor.android.core.api.models.AccessCodeData
 import com.norbedor.android.core.api.models.AddressState
@@ -47,7 +46,6 @@ import kotlin.coroutines.resume
  * pending-charge checks, event reconnection and the channel list. The repository adds no caching,
  * so repeated calls always reach the services again.
  */
-@StabilityInferred(parameters = 0)
 internal class TransactionRepositoryImpl(
     private val paystackTransactionService: PaystackTransactionService,
     private val cardPaymentsService: CardPaymentsService,
@@ -88,11 +86,11 @@ internal class TransactionRepositoryImpl(
         paymentObject: String,
     ): Result<Charge> =
         runCatching {
-            // Sends accessCodeData.id as the access code for the request, then gives the full
+            // Sends the access code like every other card call, then gives the full
             // accessCodeData to Charge.fromGooglePay together with the response.
             Charge.fromGooglePay(
                 response = cardPaymentsService.chargeGooglePay(
-                    accessCode = accessCodeData.id,
+                    accessCode = accessCodeData.accessCode,
                     paymentObject = paymentObject,
                 ).await(),
                 accessCodeData = accessCodeData,
@@ -196,12 +194,12 @@ internal class TransactionRepositoryImpl(
                 transactionId = transactionId,
                 encryptionKey = encryptionKey,
             ).await()
-            // The requested transactionId is passed as fallbackTransactionId alongside the
+            // The requested transactionId is passed as transactionId alongside the
             // response. A null result fails with the response message, or with a generic Capitec
             // Pay message when that message is null.
             CapitecPayDetails.from(
                 response = response,
-                fallbackTransactionId = transactionId,
+                transactionId = transactionId,
             ) ?: throw PaystackError(response.message ?: "We couldn't start your Capitec Pay payment.")
         }
 
@@ -357,10 +355,10 @@ internal class TransactionRepositoryImpl(
         }
 
     /**
-     * Read from the service on every access rather than stored.
+     * Read from the service on every call rather than stored.
      */
-    override val supportedPaymentChannels: List<PaymentChannel>
-        get() = paystackTransactionService.supportedPaymentChannels
+    override fun getSupportedPaymentChannels(): List<PaymentChannel> =
+        paystackTransactionService.supportedPaymentChannels
 
     /**
      * Uses the same one-shot pattern as await3dsResult, keyed by channel name: the first event or

@@ -39,22 +39,22 @@ internal fun CapitecPayScreen(
         is CapitecPayPaymentState.IdentifierEntry -> CapitecPayIdentifierFormUi(
             state = current,
             amountText = session.amount,
-            onIdentifierTypeSelected = session::onIdentifierSelected,
+            onIdentifierSelected = session::onIdentifierSelected,
             onIdentifierValueChanged = session::onIdentifierValueChanged,
-            onProceed = session::submitIdentifier,
+            onSubmit = session::submitIdentifier,
             onChangePaymentMethod = session::userTappedChangePaymentMethod,
             modifier = modifier,
         )
         is CapitecPayPaymentState.AwaitingApproval -> CapitecPayAwaitingApprovalUi(
             remainingSeconds = current.remainingSeconds,
-            isRequerying = false,
+            isConfirming = false,
             onApprovedThePayment = session::userTappedApprovedThePayment,
             onChangePaymentMethod = session::userTappedChangePaymentMethod,
             modifier = modifier,
         )
         is CapitecPayPaymentState.Requerying -> CapitecPayAwaitingApprovalUi(
             remainingSeconds = 0,
-            isRequerying = true,
+            isConfirming = true,
             onApprovedThePayment = session::userTappedApprovedThePayment,
             onChangePaymentMethod = session::userTappedChangePaymentMethod,
             modifier = modifier,
@@ -62,9 +62,9 @@ internal fun CapitecPayScreen(
         is CapitecPayPaymentState.Error -> PaymentErrorUi(
             message = current.message,
             modifier = modifier,
-            action = {
+            actionButton = {
                 PrimaryButton(
-                    text = stringResource(R.string.pstk_capitec_pay_try_again),
+                    buttonText = stringResource(R.string.pstk_capitec_pay_try_again),
                     onClick = session::retry,
                     isEnabled = true,
                 )

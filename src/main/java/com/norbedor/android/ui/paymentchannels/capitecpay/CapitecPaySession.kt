@@ -21,7 +21,7 @@ import com.norbedor.android.ui.R
 import com.norbedor.android.ui.data.transaction.TransactionRepository
 import com.norbedor.android.ui.models.CapitecCharge
 import com.norbedor.android.ui.models.Charge
-import com.norbedor.android.ui.paymentchannels.capitecpay.validation.getMaxLength
+import com.norbedor.android.ui.paymentchannels.capitecpay.validation.maxLength
 import com.norbedor.android.ui.paymentchannels.transfer.TransferStatus
 import com.norbedor.android.ui.utilities.CountdownTimer
 import com.norbedor.android.ui.utilities.CurrencyFormatter
@@ -96,7 +96,7 @@ internal class CapitecPaySession(
         // Non-digits are removed and the result is cut to the current type's length limit. For
         // example, "12-34 5" becomes "12345", and a limit of 3 leaves "123".
         val digitsOnly = value.filter { it.isDigit() }
-        val maxLength = current.identifier.getMaxLength()
+        val maxLength = current.identifier.maxLength
         val sanitised = digitsOnly.take(maxLength)
         _state.value = current.copy(identifierValue = sanitised)
     }
@@ -104,7 +104,7 @@ internal class CapitecPaySession(
     fun submitIdentifier() {
         val current = _state.value as? CapitecPayPaymentState.IdentifierEntry ?: return
         // Blocks invalid values and double submits while a request is in flight.
-        if (!current.isIdentifierValid || current.isProcessing) return
+        if (!current.isIdentifierValid() || current.isProcessing) return
         // Snapshot the entry before it is marked as processing, so retry()
         // can restore it.
         lastEntry = current.copy(isProcessing = false)
@@ -117,12 +117,12 @@ internal class CapitecPaySession(
                 .authenticateCapitecPay(
                     identifier = current.identifier,
                     identifierValue = current.identifierValue,
-                    accessCodeId = accessCodeData.id,
+                    transactionId = accessCodeData.id,
                     encryptionKey = accessCodeData.encryptionKey,
                 ).onSuccess { authResponse ->
                     _state.value = CapitecPayPaymentState.AwaitingApproval(
                         details = authResponse,
-                        timeToLive = authResponse.timeToLive,
+                        remainingSeconds = authResponse.timeToLive,
                     )
                     // timeToLive is taken in seconds here and converted to milliseconds by the
                     // countdown.
@@ -182,7 +182,7 @@ internal class CapitecPaySession(
                         // after a failed event.
                         if (current !is CapitecPayPaymentState.AwaitingApproval) return@collectLatest
                         // Integer division floors the value: 45500 ms left shows as 45 seconds.
-                        _state.value = current.copy(timeToLive = millisecondsLeft / MILLIS_PER_SECOND)
+                        _state.value = current.copy(remainingSeconds = millisecondsLeft / MILLIS_PER_SECOND)
                         // On expiry the screen switches to Requerying and polling begins. The
                         // requery loop runs in its own job, separate from the countdown.
                         if (millisecondsLeft == 0) {

@@ -13,7 +13,7 @@ import com.norbedor.android.ui.R
 import com.norbedor.android.ui.data.transaction.TransactionRepository
 import com.norbedor.android.ui.models.CapitecCharge
 import com.norbedor.android.ui.models.Charge
-import com.norbedor.android.ui.paymentchannels.capitecpay.validation.getMaxLength
+import com.norbedor.android.ui.paymentchannels.capitecpay.validation.maxLength
 import com.norbedor.android.ui.paymentchannels.transfer.TransferStatus
 import com.norbedor.android.ui.utilities.CurrencyFormatter
 import com.norbedor.android.ui.utilities.isFatal
@@ -67,7 +67,7 @@ internal class CapitecPayViewModel(
     fun onIdentifierValueChanged(value: String) {
         val current = _state.value as? CapitecPayPaymentState.IdentifierEntry ?: return
         // Keep digits only and cap input to each identifier's maximum length as the user types.
-        val maxLength = current.identifier.getMaxLength()
+        val maxLength = current.identifier.maxLength
         val filtered = value.filter { it.isDigit() }.take(maxLength)
         _state.value = current.copy(identifierValue = filtered)
     }
@@ -84,9 +84,9 @@ internal class CapitecPayViewModel(
         authenticateJob = viewModelScope.launch {
             transactionRepository
                 .authenticateCapitecPay(
-                    identifierType = current.identifier,
-                    identifier = current.identifierValue,
-                    processor = accessCodeData.id,
+                    identifier = current.identifier,
+                    identifierValue = current.identifierValue,
+                    transactionId = accessCodeData.id,
                     encryptionKey = accessCodeData.encryptionKey
                 )
                 .onSuccess { details ->

@@ -38,10 +38,13 @@ internal class AddressStep(
 
     /**
      * This only changes the stored code. It does not reload the states, so `loadStateList` must be
-     * called separately.
+     * called separately. A new country clears the picked state, whose index points into the old
+     * country's list.
      */
     fun updateCountryCode(countryCode: String) {
-        _state.update { it.copy(countryCode = countryCode) }
+        _state.update {
+            if (it.countryCode == countryCode) it else it.copy(countryCode = countryCode, selectedStateIndex = null)
+        }
     }
 
     fun setStreetAddress(addressText: String) {
@@ -96,7 +99,7 @@ internal class AddressStep(
             _state.update { it.copy(isLoadingStates = true) }
             val statesResult = transactionRepository.getAddressStateList(countryCode)
             statesResult.onSuccess { states ->
-                _state.update { it.copy(states = states) }
+                _state.update { it.copy(stateList = states) }
             }
             // On failure the previous states list is kept, and the error reaches the host as a
             // charge failure.

@@ -1,7 +1,7 @@
 /*
  * Renders CardPaymentError inside the theme for Compose tooling. It shows a light preview and a
- * night-mode preview on a Pixel 9 device, both using a recoverable sample message and a close
- * handler that does nothing.
+ * night-mode preview on a Pixel 9 device, both using a sample message and a retry handler that
+ * does nothing.
  */
 package com.norbedor.android.ui.paymentchannels.card
 
@@ -23,7 +23,7 @@ import com.norbedor.android.ui.theme.PaystackTheme
     showBackground = true,
     device = Devices.PIXEL_9
 )
-private fun CardPaymentErrorPreview() {
+private fun CardPaymentErrorDayNightPreview() {
     PaystackTheme {
         Surface(
             modifier = Modifier.fillMaxSize()
@@ -31,9 +31,9 @@ private fun CardPaymentErrorPreview() {
             // The padding comes from the theme's spacing scale, so the preview matches the spacing
             // used in the app.
             CardPaymentError(
-                message = "Street address does not match",
-                isRecoverable = true,
-                onCloseClick = {},
+                errorMessage = "Street address does not match",
+                isTestTransaction = false,
+                onRetryClick = {},
                 modifier = Modifier.padding(all = PaystackTheme.dimensions.spacing.double)
             )
         }

@@ -27,7 +27,7 @@ import com.norbedor.android.ui.paymentchannels.card.dateofbirth.views.DateOfBirt
 import com.norbedor.android.ui.paymentchannels.card.googlepay.GooglePayCoordinator
 
 @Composable
-fun CardPaymentUi(
+internal fun CardPaymentUi(
     session: CardSession,
     modifier: Modifier = Modifier
 ) {
@@ -71,7 +71,7 @@ private fun CardPaymentFlow(
                 PinForm(
                     step = step,
                     modifier = modifier,
-                    onCancelClick = onRestartPayment,
+                    onCancel = onRestartPayment,
                 )
             }
 
@@ -79,14 +79,14 @@ private fun CardPaymentFlow(
                 DateOfBirthView(
                     step = step,
                     modifier = modifier,
-                    onCancelClick = onRestartPayment,
+                    onCancel = onRestartPayment,
                 )
             }
 
             is AddressStep -> {
                 AddressForm(
                     step = step,
-                    onCancelClick = onRestartPayment,
+                    onCancel = onRestartPayment,
                     modifier = modifier,
                 )
             }
@@ -117,12 +117,12 @@ private fun CardPaymentFlow(
 
             is OtpStep -> OtpAuthForm(
                 step = step,
-                onCancelClick = onRestartPayment, modifier = modifier
+                onCancel = onRestartPayment, modifier = modifier
             )
 
             is RedirectStep -> RedirectAuth(
                 step = step,
-                onCancelClick = onRestartPayment, modifier = modifier
+                onCancelTransaction = onRestartPayment, modifier = modifier
             )
         }
     }

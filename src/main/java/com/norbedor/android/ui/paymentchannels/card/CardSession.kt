@@ -235,7 +235,7 @@ internal class CardSession internal constructor(
             showDataOnly(CardStep.Error(message = errorMessage))
             val error = PaystackError(IllegalStateException("No auth url found"))
             Logger.error(error)
-            host.onSessionError(paystackError = error)
+            host.onSessionError(error = error)
             return
         }
         _state.value = (_state.value as? RedirectStep)?.also {
@@ -254,7 +254,7 @@ internal class CardSession internal constructor(
                 isRecoverable = false
             )
         )
-        host.onSessionError(paystackError = PaystackError(message, TimeoutException(message)))
+        host.onSessionError(error = PaystackError(message, TimeoutException(message)))
     }
 
     private fun handleFailure(error: Throwable) {

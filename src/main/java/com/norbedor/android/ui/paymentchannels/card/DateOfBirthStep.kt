@@ -87,7 +87,7 @@ internal class DateOfBirthStep(
     private fun populateMonthList() {
         // Month.entries runs from January to December, so list position i matches month number i +
         // 1 in submitData.
-        _monthList.value = Month.entries.map { capitaliseFirst(it.name) }
+        _monthList.value = Month.entries.map { it.name.capitaliseFirst() }
     }
 
     private fun validateDateInfo() {

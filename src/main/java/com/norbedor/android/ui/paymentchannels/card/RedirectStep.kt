@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  * reports [TransactionStatus.Pending] instead. Only the first result is
  * reported.
  */
-class RedirectStep(
+internal class RedirectStep(
     authUrl: String,
     private val transactionData: AccessCodeData,
     private val transactionRepository: TransactionRepository,

@@ -34,8 +34,8 @@ internal fun MobileMoneyScreen(
     // that start their countdowns. The screen only reads them and never changes them itself.
     val paybillCopyTimeLeft by session.showPaybillNumberCopyIcon.collectAsState()
     val accountNumberCopyTimeLeft by session.showAccountNumberCopyIcon.collectAsState()
-    // This is read as a plain property, not collected as a flow. It is used as onlyOfflinePayment
-    // for the number form and as the offline flag for the error UI.
+    // This is read as a plain property, not collected as a flow. It is used as
+    // supportsOfflinePayment for the number form and as the offline flag for the error UI.
     val supportsOfflinePayment = session.supportsOfflinePayment
 
     when (paymentState) {
@@ -43,19 +43,19 @@ internal fun MobileMoneyScreen(
             // A null message falls back to an empty string, so LoadingScreen always receives
             // non-null text.
             val message = (paymentState as MobileMoneyPaymentState.Loading).message ?: ""
-            LoadingScreen(modifier = modifier, loadingMessage = message)
+            LoadingScreen(modifier = modifier, message = message)
         }
 
         // Unlike the states that carry data, this branch and VerifyingPayment match by equality
         // rather than with `is`.
         MobileMoneyPaymentState.EnterNumber -> {
             MobileMoneyNumberFormUi(
-                formUiState = numberFormUiState,
-                onChangePhoneNumber = session::onPhoneNumberChanged,
-                onSelectProvider = session::onProviderSelected,
-                payOnline = session::payOnline,
-                payOffline = session::payOffline,
-                onlyOfflinePayment = supportsOfflinePayment,
+                state = numberFormUiState,
+                onPhoneNumberChanged = session::onPhoneNumberChanged,
+                onProviderSelected = session::onProviderSelected,
+                onPayOnline = session::payOnline,
+                onSwitchToOffline = session::payOffline,
+                supportsOfflinePayment = supportsOfflinePayment,
                 modifier = modifier,
             )
         }
@@ -136,7 +136,7 @@ internal fun MobileMoneyScreen(
         // resource.
         MobileMoneyPaymentState.VerifyingPayment -> LoadingScreen(
             modifier = modifier,
-            loadingMessage = stringResource(R.string.pstk_checking_transaction_status)
+            message = stringResource(R.string.pstk_checking_transaction_status)
         )
     }
 }

@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
  * All work is launched in scope; only the countdown timers run on countdownDispatcher, which tests
  * can replace.
  */
-class MobileMoneySession(
+internal class MobileMoneySession(
     private val accessCodeData: AccessCodeData,
     private val providerKey: String,
     private val transactionRepository: TransactionRepository,
@@ -86,7 +86,7 @@ class MobileMoneySession(
         MutableStateFlow(
             MobileMoneyNumberFormState(
                 amount = accessCodeData.amount,
-                currencyCode = accessCodeData.currency,
+                currency = accessCodeData.currency,
                 providers = providers,
                 providerKey =
                     when {
@@ -99,7 +99,7 @@ class MobileMoneySession(
                         else -> null
                     },
                 country = country,
-                isGenericEntry = isGenericEntry,
+                showProviderDropdown = isGenericEntry,
             ),
         )
     val numberFormUiState: StateFlow<MobileMoneyNumberFormState> = _numberFormUiState.asStateFlow()
@@ -145,14 +145,14 @@ class MobileMoneySession(
     fun validatePhoneNumber() {
         val s = _numberFormUiState.value
         _numberFormUiState.update {
-            it.copy(internationalPhoneNumber = if (s.isPhoneNumberValid) s.internationalPhoneNumber else null)
+            it.copy(formattedPhoneNumber = if (s.isPhoneNumberValid()) s.internationalPhoneNumber else null)
         }
     }
 
     private fun resetNumberFormUiState() {
         // Keeps the selected provider, so the user returns to the form with the same provider
         // still chosen.
-        _numberFormUiState.update { it.copy(phoneNumber = "", isSubmitting = false) }
+        _numberFormUiState.update { it.copy(phoneNumber = "", isProcessing = false) }
     }
 
     private fun chargeMoney(
@@ -172,8 +172,8 @@ class MobileMoneySession(
         val selectedProviderKey = _numberFormUiState.value.providerKey ?: return
         // Marks the form as submitting before the charge; only the EnterNumber action clears this
         // flag here.
-        _numberFormUiState.update { it.copy(isSubmitting = true) }
-        // Runs before the charge so internationalPhoneNumber matches the current input when the
+        _numberFormUiState.update { it.copy(isProcessing = true) }
+        // Runs before the charge so formattedPhoneNumber matches the current input when the
         // form state is read below.
         validatePhoneNumber()
         // Cleared before charging so that any failure from this charge is shown as Error, not
@@ -198,7 +198,7 @@ class MobileMoneySession(
         val provider = _numberFormUiState.value.providers.getOrNull(index) ?: return
         // The stored international number is cleared so it has to be validated again for the new
         // provider.
-        _numberFormUiState.update { it.copy(providerKey = provider.key, internationalPhoneNumber = null) }
+        _numberFormUiState.update { it.copy(providerKey = provider.key, formattedPhoneNumber = null) }
     }
 
     private fun processResult(result: Result<MobileMoneyCharge>) {
@@ -211,7 +211,7 @@ class MobileMoneySession(
         when (val action = chargeResult.action) {
             MobileMoneyCharge.Action.EnterNumber -> {
                 // The server is asking for a number, so the form becomes editable again.
-                _numberFormUiState.update { it.copy(isSubmitting = false) }
+                _numberFormUiState.update { it.copy(isProcessing = false) }
                 _state.value = MobileMoneyPaymentState.EnterNumber
             }
             is MobileMoneyCharge.Action.ShowInstruction -> {
@@ -304,7 +304,7 @@ class MobileMoneySession(
     }
 
     /**
-     * Each tick updates remainingTimeMs only while the state is still InProgress, and a tick of 0
+     * Each tick updates timeLeftMs only while the state is still InProgress, and a tick of 0
      * starts the status check; after the user leaves that screen, ticks change nothing.
      */
     private fun startRequeryDelayTimer(delayTimeMs: Int): Job = scope.launch(countdownDispatcher) {
@@ -313,7 +313,7 @@ class MobileMoneySession(
             .collectLatest { countDownTime ->
                 val state = _state.value
                 if (state is MobileMoneyPaymentState.InProgress) {
-                    _state.value = state.copy(remainingTimeMs = countDownTime)
+                    _state.value = state.copy(timeLeftMs = countDownTime)
                     if (countDownTime == 0) {
                         checkPaymentStatus()
                     }
@@ -400,11 +400,14 @@ class MobileMoneySession(
                 // Example: the counter goes 0→1 on the first requery and reaches 12 after twelve
                 // rechecks; the next Requery then shows this error and resets the counter to 0.
                 if (offlineRequeryCounter.value == OFFLINE_REQUERY_MAX_COUNT) {
+                    val message = stringProvider.getString(R.string.pstk_mpesa_offline_requery_error_message)
+                    // Only M-Pesa has the offline screen; other providers get the online error.
                     _state.value =
-                        MobileMoneyPaymentState.OfflineError(
-                            stringProvider.getString(R.string.pstk_mpesa_offline_requery_error_message),
-                            true,
-                        )
+                        if (supportsOfflinePayment) {
+                            MobileMoneyPaymentState.OfflineError(message, true)
+                        } else {
+                            MobileMoneyPaymentState.Error(message)
+                        }
                     offlineRequeryCounter.value = OFFLINE_REQUERY_INIT_COUNT
                 } else {
                     offlineRequeryCounter.value += OFFLINE_REQUERY_COUNT_INCREMENTER

@@ -22,7 +22,7 @@ import com.norbedor.android.ui.displayaudience.getScanToPayLoadingRes
 import com.norbedor.android.ui.paymentchannels.qr.awaitingscan.QRDisplayUi
 
 @Composable
-fun QRScreen(
+internal fun QRScreen(
     session: QRSession,
     modifier: Modifier = Modifier,
 ) {
@@ -45,7 +45,7 @@ fun QRScreen(
         is QRPaymentState.AwaitingScan -> QRDisplayUi(
             variant = session.variant,
             details = s.details,
-            amount = session.amount,
+            amountText = session.amount,
             inlineBanner = s.inlineBanner,
             onCompletedPayment = remember(session) { session::userTappedCompletedPayment },
             onChangePaymentMethod = remember(session) { session::userTappedChangePaymentMethod },
@@ -58,11 +58,11 @@ fun QRScreen(
         is QRPaymentState.Error -> PaymentErrorUi(
             message = s.message,
             modifier = modifier,
-            rightSlot = {
+            actionButton = {
                 PrimaryButton(
-                    text = stringResource(R.string.pstk_qr_try_again),
+                    buttonText = stringResource(R.string.pstk_qr_try_again),
                     onClick = remember(session) { session::retry },
-                    enabled = true,
+                    isEnabled = true,
                 )
             },
         )

@@ -145,7 +145,7 @@ internal class QRSession(
             scope.launch {
                 // A null result ends quietly. Unlike the manual path, a pending charge adds no
                 // hint, and the event listener keeps running.
-                val charge = awaitSettledCharge(transactionRepository, accessCodeData.accessCode) ?: return@launch
+                val charge = transactionRepository.awaitSettledCharge(accessCodeData.accessCode) ?: return@launch
                 resolveIfTerminal(charge)
             }
     }
@@ -167,9 +167,9 @@ internal class QRSession(
             scope.launch {
                 transactionRepository
                     .generateQr(
-                        accessCode = accessCodeData.id,
-                        channelOption = channel,
-                        supportsAppDeeplinks = variant.supportsAppDeeplinks,
+                        transactionId = accessCodeData.id,
+                        channel = channel,
+                        showsReference = variant.supportsAppDeeplinks,
                     )
                     .onSuccess { details ->
                         _state.value = QRPaymentState.AwaitingScan(details)
@@ -233,7 +233,7 @@ internal class QRSession(
         _state.value =
             QRPaymentState.AwaitingScan(
                 details = details,
-                note = stringProvider.getString(R.string.pstk_qr_unconfirmed),
+                inlineBanner = stringProvider.getString(R.string.pstk_qr_unconfirmed),
             )
         listenForEvents(details.eventChannel)
     }
@@ -248,7 +248,10 @@ internal class QRSession(
             amount = accessCodeData.amount,
             currency = accessCodeData.currency,
             reference = accessCodeData.reference,
+            authUrl = null,
+            displayText = null,
             message = event.message,
+            countryCode = null,
         )
 
     /** Stops all work and routes the success to the host (exactly once). */

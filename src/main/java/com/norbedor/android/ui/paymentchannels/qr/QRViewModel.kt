@@ -137,7 +137,7 @@ internal class QRViewModel(
             transactionRepository.generateQr(
                 accessCodeData.id,
                 option,
-                variant.showsReferenceRow,
+                variant.supportsAppDeeplinks,
             ).onSuccess { qrDetails ->
                 _state.value = QRPaymentState.AwaitingScan(qrDetails)
                 // The state is set to AwaitingScan first, so an early success event finds the

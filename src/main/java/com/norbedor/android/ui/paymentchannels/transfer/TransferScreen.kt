@@ -28,7 +28,7 @@ import com.norbedor.android.ui.paymentchannels.transfer.takinglonger.TransferTak
  * renders the matching screen composable. No business logic lives here.
  */
 @Composable
-fun TransferScreen(
+internal fun TransferScreen(
     session: TransferSession,
     modifier: Modifier = Modifier,
 ) {
@@ -58,7 +58,7 @@ fun TransferScreen(
         is TransferPaymentState.ConfirmingPayment ->
             TransferConfirmingUi(
                 phase = current.phase,
-                onBackToAccountNumber = session::userTappedBackToAccountNumber,
+                onBackToAccount = session::userTappedBackToAccountNumber,
                 onChangePaymentMethod = session::userTappedChangePaymentMethod,
                 modifier = modifier,
             )
@@ -66,14 +66,14 @@ fun TransferScreen(
         is TransferPaymentState.TakingLonger ->
             TransferTakingLongerUi(
                 onGetHelp = session::userTappedGetHelp,
-                onBackToAccountNumber = session::userTappedBackToAccountNumber,
+                onBackToAccount = session::userTappedBackToAccountNumber,
                 onChangePaymentMethod = session::userTappedChangePaymentMethod,
                 modifier = modifier,
             )
 
         is TransferPaymentState.DelayedConfirmation ->
             TransferDelayedConfirmationUi(
-                onChangePaymentMethod = session::userTappedChangePaymentMethod,
+                onClose = session::userTappedChangePaymentMethod,
                 onKeepWaiting = session::userTappedKeepWaiting,
                 modifier = modifier,
             )
@@ -81,7 +81,7 @@ fun TransferScreen(
         is TransferPaymentState.RefundInitiated ->
             TransferRefundInitiatedUi(
                 message = current.message,
-                onChangePaymentMethod = session::userTappedChangePaymentMethod,
+                onChooseAnotherMethod = session::userTappedChangePaymentMethod,
                 modifier = modifier,
             )
 
@@ -93,9 +93,9 @@ fun TransferScreen(
                 // The retry button is always enabled, so each tap calls session.retry again, even
                 // while a previous retry may still be running.
                 PrimaryButton(
-                    text = stringResource(R.string.pstk_transfer_try_again),
+                    buttonText = stringResource(R.string.pstk_transfer_try_again),
                     onClick = session::retry,
-                    enabled = true,
+                    isEnabled = true,
                 )
             }
     }

@@ -53,7 +53,8 @@ internal class TransferSession(
     private val stringProvider: StringProvider,
     private val host: PaymentSessionHost,
     private val scope: CoroutineScope,
-    private val countdownDispatcher: CoroutineDispatcher = Dispatchers.Default,
+    /** Main, like the session's other jobs, so the timeout cannot race their state changes. */
+    private val countdownDispatcher: CoroutineDispatcher = Dispatchers.Main.immediate,
 ) {
 
     /**
@@ -275,7 +276,7 @@ internal class TransferSession(
         // cancelled.
         requeryJob?.cancel()
         requeryJob = scope.launch {
-            val charge = awaitSettledCharge(transactionRepository, accessCodeData.accessCode)
+            val charge = transactionRepository.awaitSettledCharge(accessCodeData.accessCode)
             // A null result leaves the current state untouched.
             if (charge == null) {
                 return@launch

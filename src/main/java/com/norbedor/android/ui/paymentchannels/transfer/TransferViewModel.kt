@@ -65,7 +65,7 @@ internal class TransferViewModel(
 
   /** Formatted ₦10,000.00 etc. */
   val amount: String
-    get() = CurrencyFormatter.format(amount = accessCodeData.amount, currency = accessCodeData.currency)
+    get() = CurrencyFormatter.format(amount = accessCodeData.amount, currencyCode = accessCodeData.currency)
 
   private var eventJob: Job? = null
   private var confirmationTimerJob: Job? = null
@@ -138,7 +138,7 @@ internal class TransferViewModel(
       transactionRepository.chargeWithTransfer(
         transactionId = transactionId,
         fulfilLateNotification = fulfilLateNotification,
-        bankSlug = bankSlug,
+        preferredProvider = bankSlug,
       ).onSuccess { details ->
         _state.value = TransferPaymentState.AwaitingPayment(details = details)
         // Listening starts only after the details are in state, because processEvent reads them

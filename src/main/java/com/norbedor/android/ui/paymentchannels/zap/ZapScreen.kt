@@ -42,8 +42,8 @@ internal fun ZapScreen(
             // The amount comes from the session, while the details and the countdown come from the
             // current state.
             ZapQrUi(
-                zapDetails = s.details,
-                amountMinor = session.amount,
+                details = s.details,
+                amount = session.amount,
                 remainingSeconds = s.remainingSeconds,
                 onChangePaymentMethod = session::userTappedChangePaymentMethod,
                 modifier = modifier,
@@ -69,11 +69,11 @@ internal fun ZapScreen(
             PaymentErrorUi(
                 message = s.message,
                 modifier = modifier,
-                secondaryContent = {
+                actionButton = {
                     PrimaryButton(
-                        text = stringResource(R.string.pstk_zap_try_again),
+                        buttonText = stringResource(R.string.pstk_zap_try_again),
                         onClick = session::retry,
-                        enabled = true,
+                        isEnabled = true,
                     )
                 },
             )

@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.catch
  * Owns a [StateFlow] of [ZapPaymentState] that represents the current state of a Zap payment.
  * It is independent of Android UI components.
  */
-class ZapSession internal constructor(
+internal class ZapSession(
     private val accessCodeData: AccessCodeData,
     private val transactionRepository: TransactionRepository,
     private val stringProvider: StringProvider,
@@ -171,7 +171,7 @@ class ZapSession internal constructor(
                 } else if (snapshot is ZapPaymentState.AwaitingPayment) {
                     // During Confirming, ticks change nothing, but the session still expires at
                     // zero.
-                    _state.value = snapshot.copy(secondsRemaining = remaining / MILLIS_PER_SECOND)
+                    _state.value = snapshot.copy(remainingSeconds = remaining / MILLIS_PER_SECOND)
                 }
             }
         }
@@ -244,14 +244,14 @@ class ZapSession internal constructor(
         // Recoverable backend errors show their own message without notifying the host.
         if (error is PaystackError && !error.isFatal) {
             _state.value = ZapPaymentState.Error(
-                userMessage = error.message,
+                message = error.message,
             )
             return
         }
 
         // Fatal and unexpected errors transition to full-screen error state and notify the host.
         _state.value = ZapPaymentState.Error(
-            userMessage = stringProvider.getString(R.string.pstk_generic_error_msg),
+            message = stringProvider.getString(R.string.pstk_generic_error_msg),
         )
         // Only fatal and non-Paystack errors reach the host.
         host.onSessionError(error)

@@ -49,7 +49,7 @@ internal class ZapViewModel(
 
     private val walletId: String = accessCodeData.email
 
-    private val zapBankId: Int? = zapBankId(accessCodeData)
+    private val zapBankId: Int? = accessCodeData.zapBankId()
 
     private var eventJob: Job? = null
 
@@ -92,7 +92,8 @@ internal class ZapViewModel(
         viewModelScope.launch {
             transactionRepository.chargeWithZap(bankId, transactionId, walletId)
                 .onSuccess { details ->
-                    _state.value = ZapPaymentState.AwaitingPayment(details)
+                    // This older flow runs no countdown, so the full 300-second window is shown.
+                    _state.value = ZapPaymentState.AwaitingPayment(details, remainingSeconds = 300)
                     // Listening starts only once the charge succeeds, because the event channel
                     // name comes from the returned details.
                     listenForEvents(details.eventChannel)
@@ -188,6 +189,7 @@ internal class ZapViewModel(
         is ZapPaymentState.Confirming      -> current.details
         is ZapPaymentState.Loading         -> null
         is ZapPaymentState.Error           -> null
+        is ZapPaymentState.SessionExpired  -> null
     }
 
     private fun cancelRequery() {

@@ -6,6 +6,9 @@
  */
 package com.norbedor.android.ui.theme.colors
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
 
 private val Black = Color(0xFF010B14)
@@ -94,4 +97,82 @@ internal fun darkNeutralColors(
         pinInputBorder,
         progressTrack,
     )
+}
+
+// Like the other colour groups, each shade is snapshot state so updateColorsFrom recomposes readers.
+class NeutralColors(
+    black: Color,
+    grease: Color,
+    charcoal: Color,
+    gray01: Color,
+    gray02: Color,
+    silver: Color,
+    cloud: Color,
+    white: Color,
+    staticWhite: Color,
+    pinInputBorder: Color,
+    progressTrack: Color,
+) {
+    var black by mutableStateOf(black)
+        private set
+    var grease by mutableStateOf(grease)
+        private set
+    var charcoal by mutableStateOf(charcoal)
+        private set
+    var gray01 by mutableStateOf(gray01)
+        private set
+    var gray02 by mutableStateOf(gray02)
+        private set
+    var silver by mutableStateOf(silver)
+        private set
+    var cloud by mutableStateOf(cloud)
+        private set
+    var white by mutableStateOf(white)
+        private set
+    var staticWhite by mutableStateOf(staticWhite)
+        private set
+    var pinInputBorder by mutableStateOf(pinInputBorder)
+        private set
+    var progressTrack by mutableStateOf(progressTrack)
+        private set
+
+    fun copy(
+        black: Color = this.black,
+        grease: Color = this.grease,
+        charcoal: Color = this.charcoal,
+        gray01: Color = this.gray01,
+        gray02: Color = this.gray02,
+        silver: Color = this.silver,
+        cloud: Color = this.cloud,
+        white: Color = this.white,
+        staticWhite: Color = this.staticWhite,
+        pinInputBorder: Color = this.pinInputBorder,
+        progressTrack: Color = this.progressTrack,
+    ): NeutralColors = NeutralColors(
+        black,
+        grease,
+        charcoal,
+        gray01,
+        gray02,
+        silver,
+        cloud,
+        white,
+        staticWhite,
+        pinInputBorder,
+        progressTrack,
+    )
+
+    fun updateColorsFrom(other: NeutralColors) {
+        black = other.black
+        grease = other.grease
+        charcoal = other.charcoal
+        gray01 = other.gray01
+        gray02 = other.gray02
+        silver = other.silver
+        cloud = other.cloud
+        white = other.white
+        staticWhite = other.staticWhite
+        pinInputBorder = other.pinInputBorder
+        progressTrack = other.progressTrack
+    }
 }

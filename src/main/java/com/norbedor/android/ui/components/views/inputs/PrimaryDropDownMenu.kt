@@ -80,10 +80,10 @@ fun PrimaryDropDownMenu(
         StackTextField(
             value = if (selectedItemIndex != null) menuItems.getOrNull(selectedItemIndex) ?: ""
             else "",
-            onValueChanged = { },
+            onValueChange = { },
             modifier = modifier,
             readOnly = true,
-            contentTrailing = {
+            trailingIcon = {
                 Icon(
                     imageVector = Icons.Filled.ArrowDropDown,
                     contentDescription = null,

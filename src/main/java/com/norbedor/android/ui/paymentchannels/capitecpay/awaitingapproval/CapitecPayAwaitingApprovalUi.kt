@@ -79,14 +79,14 @@ fun CapitecPayAwaitingApprovalUi(
             // Negative seconds are clamped to 0 before scaling, so the countdown never gets a
             // negative duration; 95 seconds becomes 95 * 1000 = 95000 ms.
             CountdownText(
-                timeInMilli = remainingSeconds.coerceAtLeast(0) * MillisPerSecond,
-                timeRemain = stringResource(R.string.pstk_capitec_pay_approve_within),
+                timeMillis = remainingSeconds.coerceAtLeast(0) * MillisPerSecond,
+                prefix = stringResource(R.string.pstk_capitec_pay_approve_within),
                 timerColor = if (remainingSeconds <= UrgentThresholdSeconds) {
                     PaystackTheme.colors.feedbackColors.warning02
                 } else {
                     PaystackTheme.colors.secondaryColors.stackGreen
                 },
-                textColor = PaystackTheme.colors.primaryColors.navy01
+                prefixColor = PaystackTheme.colors.primaryColors.navy01
             )
         }
 
@@ -100,7 +100,7 @@ fun CapitecPayAwaitingApprovalUi(
             modifier = Modifier.fillMaxWidth()
         )
 
-        ChangePaymentMethodFooter(onChange = onChangePaymentMethod)
+        ChangePaymentMethodFooter(onClick = onChangePaymentMethod)
     }
 }
 

@@ -106,18 +106,18 @@ internal fun CapitecPayIdentifierFormUi(
     // same order, so a dropdown index maps straight back to an identifier. Both must keep coming
     // from the same ordered source, or the selection will pick the wrong type.
     PrimaryDropDownMenu(
-      labels = labels,
-      onIndexSelected = { index -> onIdentifierSelected(identifiers[index]) },
+      menuItems = labels,
+      onItemSelected = { index -> onIdentifierSelected(identifiers[index]) },
       modifier = Modifier.fillMaxWidth(),
       selectedItemIndex = identifiers.indexOf(state.identifier),
-      overlineText = stringResource(com.norbedor.android.ui.R.string.pstk_capitec_pay_identifier_label),
+      label = stringResource(com.norbedor.android.ui.R.string.pstk_capitec_pay_identifier_label),
     )
 
     Spacer(modifier = Modifier.height(PaystackTheme.dimensions.spacing.double))
 
     StackTextField(
-      text = state.identifierValue,
-      onTextChanged = onIdentifierValueChanged,
+      value = state.identifierValue,
+      onValueChange = onIdentifierValueChanged,
       modifier = Modifier
         .fillMaxWidth()
         .focusRequester(focusRequester),
@@ -141,16 +141,16 @@ internal fun CapitecPayIdentifierFormUi(
     // state.isIdentifierValid() passes, which means onSubmit only fires for a value the state
     // accepts.
     PrimaryButton(
-      text = stringResource(R.string.pstk_component_pay_button_pay_amount, amountText),
+      buttonText = stringResource(R.string.pstk_component_pay_button_pay_amount, amountText),
       onClick = {
         keyboardController?.hide()
         onSubmit()
       },
       isEnabled = state.isIdentifierValid(),
-      isProcessing = state.isProcessing,
+      isLoading = state.isProcessing,
     )
 
-    ChangePaymentMethodFooter(onChangePaymentMethod = onChangePaymentMethod)
+    ChangePaymentMethodFooter(onClick = onChangePaymentMethod)
 
     Spacer(modifier = Modifier.height(PaystackTheme.dimensions.spacing.double))
 
@@ -159,17 +159,6 @@ internal fun CapitecPayIdentifierFormUi(
     )
   }
 }
-
-/**
- * This class holds the string resource ids and keyboard type for one identifier type. The Int
- * fields are resource ids, not display values.
- */
-private data class IdentifierFieldSpec(
-  val titleRes: Int,
-  val promptRes: Int,
-  val placeholderRes: Int,
-  val keyboardType: KeyboardType,
-)
 
 /**
  * This when is exhaustive over CapitecPayIdentifier, so adding an enum entry will not compile

@@ -2,8 +2,8 @@
  * Implements the Google Pay client over Play Services. On construction it builds one
  * PaymentsClient, set to the test or production environment by the transaction's test flag. Each
  * call parses its JSON string into a Wallet request. The readiness check suspends on the task
- * through a local await helper, while loadPaymentData hands the raw Task back for the caller to
- * resolve. The manifest flag is read on first use and then cached.
+ * through a local await helper, which also cancels the coroutine if the task is cancelled, while
+ * loadPaymentData hands the raw Task back for the caller to resolve. The manifest flag is read on first use and then cached.
  */
 package com.norbedor.android.ui.paymentchannels.card.googlepay
 
@@ -18,11 +18,9 @@ import com.google.android.gms.wallet.PaymentsClient
 import com.google.android.gms.wallet.Wallet
 import com.google.android.gms.wallet.WalletConstants
 
-import java.util.concurrent.CancellationException
-
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * Real [GooglePayClient] backed by Play Services.
@@ -80,18 +78,9 @@ internal class GooglePayClientImpl(
     }
 }
 
-// Suspends until the task completes and returns its result or throws its failure.
-private suspend fun <T> Task<T>.await(): T =
-    suspendCoroutine { continuation ->
-        addOnCompleteListener { task ->
-            val exception = task.exception
-            // A stored exception takes priority, and a cancelled task without one becomes a
-            // CancellationException. suspendCoroutine ignores coroutine cancellation, so the
-            // caller waits until the task completes.
-            when {
-                exception != null -> continuation.resumeWithException(exception)
-                task.isCanceled -> continuation.resumeWithException(CancellationException("Task was cancelled"))
-                else -> continuation.resume(task.result)
-            }
-        }
-    }
+// Bridges a Play-services Task onto a coroutine.
+private suspend fun <T> Task<T>.await(): T = suspendCancellableCoroutine { continuation ->
+    addOnSuccessListener { result -> continuation.resume(result) }
+    addOnFailureListener { error -> continuation.resumeWithException(error) }
+    addOnCanceledListener { continuation.cancel() }
+}

@@ -50,7 +50,7 @@ private val GooglePayButtonHeight = 48.dp
  *     GooglePaySection(googlePayCoordinator = googlePay)
  */
 @Composable
-fun GooglePaySection(
+internal fun GooglePaySection(
     googlePayCoordinator: GooglePayCoordinator,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,

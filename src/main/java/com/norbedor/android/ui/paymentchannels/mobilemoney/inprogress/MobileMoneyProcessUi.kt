@@ -125,7 +125,7 @@ private fun PaymentCountdownTimer(
         // Gets the raw timeLeftMs rather than the animated fraction, so the text shows the exact
         // time left while the ring can trail it by up to the animation duration.
         CountdownText(
-            millis = timeLeftMs,
+            timeMillis = timeLeftMs.toLong(),
             prefix = stringResource(id = R.string.pstk_mpesa_countdown_prefix)
         )
     }

@@ -134,7 +134,7 @@ internal fun MobileMoneyNumberForm(
             // Shows each option's value as its label, and reports the user's choice back as an Int
             // through onProviderSelected; the highlighted entry comes from selectedProviderIndex.
             PrimaryDropDownMenu(
-                items = state.providers.map { it.value },
+                menuItems = state.providers.map { it.value },
                 onItemSelected = onProviderSelected,
                 modifier = Modifier.fillMaxWidth(),
                 selectedItemIndex = state.selectedProviderIndex,
@@ -146,15 +146,15 @@ internal fun MobileMoneyNumberForm(
         // The field shows whatever state.phoneNumber holds; typed text only appears after the
         // caller feeds it back through onPhoneNumberChanged.
         StackTextField(
-            text = state.phoneNumber,
-            onTextChanged = onPhoneNumberChanged,
+            value = state.phoneNumber,
+            onValueChange = onPhoneNumberChanged,
             modifier = Modifier
                 .fillMaxWidth()
                 .focusRequester(phoneNumberFocusRequester),
             placeholder = {
                 Text(text = stringResource(phoneFieldData.placeholderRes))
             },
-            startIcon = {
+            leadingIcon = {
                 Icon(
                     painter = painterResource(phoneFieldData.flagRes),
                     contentDescription = stringResource(phoneFieldData.flagDescriptionRes),
@@ -170,7 +170,7 @@ internal fun MobileMoneyNumberForm(
         // The amount text is formatted into the pay label. The button stays disabled until the
         // state marks the number valid, and it shows a spinner while processing.
         PrimaryButton(
-            text = stringResource(R.string.pstk_component_pay_button_pay_amount, state.amountText),
+            buttonText = stringResource(R.string.pstk_component_pay_button_pay_amount, state.amountText),
             onClick = remember(keyboardController, onPayOnline) {
                 {
                     // Hides the keyboard before starting payment, so the loading button is not
@@ -179,8 +179,8 @@ internal fun MobileMoneyNumberForm(
                     onPayOnline()
                 }
             },
-            enabled = state.isPhoneNumberValid,
-            loading = state.isProcessing,
+            isEnabled = state.isPhoneNumberValid(),
+            isLoading = state.isProcessing,
         )
 
         // The offline option is hidden entirely rather than disabled when it is not supported; it
@@ -190,8 +190,7 @@ internal fun MobileMoneyNumberForm(
                 text = stringResource(R.string.pstk_switch_to_mpesa_pay_bill),
                 onClick = onSwitchToOffline,
                 modifier = Modifier.fillMaxWidth(),
-                loading = false,
-                textColor = PaystackTheme.colors.primaryColors.navy01,
+                contentColor = PaystackTheme.colors.primaryColors.navy01,
             )
         }
     }
@@ -208,13 +207,13 @@ private fun MobileMoneyNumberFormPreview() {
         MobileMoneyChannelOption("mpesa", "M-Pesa", false, ""),
     )
     PaystackPreviewScaffold(
-        paddingValues = 16.dp,
+        contentPadding = 16.dp,
     ) {
         // providerKey "mpesa" is not ATL_KE and country is KE, so this renders the M-Pesa
         // instruction with the Kenyan flag, plus the offline switch button.
         MobileMoneyNumberForm(
             state = MobileMoneyNumberFormState(
-                amountInMinorUnits = 90_000,
+                amount = 90_000,
                 currency = "KES",
                 providers = mobileMoneyProviders,
                 providerKey = "mpesa",
@@ -240,14 +239,14 @@ private fun MobileMoneyNumberFormWithProviderDropdownPreview() {
         MobileMoneyChannelOption("VOD", "Telecel", false, ""),
     )
     PaystackPreviewScaffold(
-        paddingValues = 16.dp,
+        contentPadding = 16.dp,
     ) {
         // providerKey is null, so the M-Pesa instruction is used even though country GH selects
         // the Ghanaian flag and placeholder. The three providers fill the dropdown, and the
         // offline button is hidden.
         MobileMoneyNumberForm(
             state = MobileMoneyNumberFormState(
-                amountInMinorUnits = 90_000,
+                amount = 90_000,
                 currency = "GHS",
                 providers = mobileMoneyProviders,
                 providerKey = null,

@@ -51,25 +51,27 @@ fun MobileMoneyPaymentErrorUi(
         // retry, another number) and false gives two (retry, another number).
         if (supportsOfflinePayment) {
             PrimaryButton(
-                text = stringResource(R.string.pstk_switch_to_mpesa_pay_bill),
-                onClick = onSwitchToOffline
+                buttonText = stringResource(R.string.pstk_switch_to_mpesa_pay_bill),
+                onClick = onSwitchToOffline,
+                isEnabled = true
             )
 
             Spacer(modifier = Modifier.height(PaystackTheme.dimensions.spacing.double))
 
-            // The silver background sets this retry button apart from the last button, which keeps
-            // SecondaryButton's default background.
+            // The silver border sets this retry button apart from the last button, which keeps
+            // SecondaryButton's default border.
             SecondaryButton(
                 text = stringResource(R.string.pstk_retry_mpesa_payment_with_same_number),
                 onClick = onRetrySameNumber,
                 modifier = Modifier.fillMaxWidth(),
-                backgroundColor = PaystackTheme.colors.neutralColors.silver,
-                textColor = PaystackTheme.colors.primaryColors.navy01
+                borderColor = PaystackTheme.colors.neutralColors.silver,
+                contentColor = PaystackTheme.colors.primaryColors.navy01
             )
         } else {
             PrimaryButton(
-                text = stringResource(R.string.pstk_retry_mpesa_payment_with_same_number),
-                onClick = onRetrySameNumber
+                buttonText = stringResource(R.string.pstk_retry_mpesa_payment_with_same_number),
+                onClick = onRetrySameNumber,
+                isEnabled = true
             )
         }
 
@@ -80,7 +82,7 @@ fun MobileMoneyPaymentErrorUi(
             text = stringResource(R.string.pstk_try_mpesa_payment_with_another_number),
             onClick = onTryAnotherNumber,
             modifier = Modifier.fillMaxWidth(),
-            textColor = PaystackTheme.colors.primaryColors.navy01
+            contentColor = PaystackTheme.colors.primaryColors.navy01
         )
     }
 }

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 internal val scanToPayAppPickerContent: @Composable () -> Unit = {
     ScanToPayAppPickerUi(
         qrCode = "1490884538",
-        onAppSelected = { },
+        onBack = { },
     )
 }

@@ -58,7 +58,7 @@ import com.norbedor.android.ui.theme.PaystackTheme
  * passed straight through to the details view.
  */
 @Composable
-fun QRDisplayUi(
+internal fun QRDisplayUi(
     variant: QRVariant,
     details: QRDetails,
     amountText: String,
@@ -91,7 +91,7 @@ fun QRDisplayUi(
         if (showsPicker && qrCode != null) {
             ScanToPayAppPickerUi(
                 qrCode = qrCode,
-                onDismiss = { showsAppPicker.value = false },
+                onBack = { showsAppPicker.value = false },
             )
         } else {
             QRPaymentDetails(
@@ -132,22 +132,22 @@ private fun QRPaymentDetails(
     val qrCode = details.reference
     // With a code present the instruction depends on the display audience.
     val instructionRes = if (qrCode != null) {
-        getScanToPayInstructionRes(audience)
+        audience.getScanToPayInstructionRes()
     } else {
         variant.instructionRes
     }
     // Without a code the QR image is always shown. With a code it is shown only if the audience
     // allows SCAN_TO_PAY_QR_CODE.
     val showsQrImage = qrCode == null ||
-        shows(audience, AudienceGatedElement.SCAN_TO_PAY_QR_CODE)
+        audience.shows(AudienceGatedElement.SCAN_TO_PAY_QR_CODE)
     // qrNumber is null either when there is no code or when the audience hides the number. That
     // single null check later decides whether the number row is drawn.
     val qrNumber = qrCode?.let {
-        if (shows(audience, AudienceGatedElement.SCAN_TO_PAY_QR_NUMBER)) it else null
+        if (audience.shows(AudienceGatedElement.SCAN_TO_PAY_QR_NUMBER)) it else null
     }
     // The apps button needs both a code and audience permission. With no code it is always hidden.
     val showsAppsButton = qrCode != null &&
-        shows(audience, AudienceGatedElement.SCAN_TO_PAY_APPS_BUTTON)
+        audience.shows(AudienceGatedElement.SCAN_TO_PAY_APPS_BUTTON)
 
     Column(
         modifier = modifier.verticalScroll(rememberScrollState()),
@@ -180,7 +180,7 @@ private fun QRPaymentDetails(
         // amount moves up directly under the instruction.
         if (showsQrImage) {
             QrImage(
-                imageUrl = details.imageUrl,
+                url = details.imageUrl,
                 contentDescription = stringResource(R.string.pstk_qr_content_description),
             )
 
@@ -219,8 +219,9 @@ private fun QRPaymentDetails(
         // payment + Change payment method footer.
         if (showsAppsButton) {
             PrimaryButton(
-                text = stringResource(R.string.pstk_scan_to_pay_see_apps),
+                buttonText = stringResource(R.string.pstk_scan_to_pay_see_apps),
                 onClick = onSeeApps,
+                isEnabled = true,
             )
             Spacer(Modifier.height(PaystackTheme.dimensions.spacing.single))
             SecondaryButton(
@@ -230,12 +231,13 @@ private fun QRPaymentDetails(
             )
         } else {
             PrimaryButton(
-                text = stringResource(R.string.pstk_qr_completed_payment),
+                buttonText = stringResource(R.string.pstk_qr_completed_payment),
                 onClick = onCompletedPayment,
+                isEnabled = true,
             )
         }
         // The footer is drawn in every case, after whichever button layout was chosen.
-        ChangePaymentMethodFooter(onTap = onChangePaymentMethod)
+        ChangePaymentMethodFooter(onClick = onChangePaymentMethod)
     }
 }
 
@@ -249,7 +251,7 @@ fun QRWarningBanner(
     // feedbackColors, so PaystackTheme must be in scope.
     Surface(
         modifier = modifier.fillMaxWidth(),
-        shape = ShapeDefaults.large,
+        shape = ShapeDefaults.Large,
         color = PaystackTheme.colors.feedbackColors.warning05,
     ) {
         Text(

@@ -188,7 +188,7 @@ private fun Context.openScanToPayApp(app: ScanToPayApp, qrCode: String): Boolean
 @Preview(uiMode = UI_MODE_NIGHT_YES)
 @Composable
 private fun ScanToPayAppPickerPreview() {
-    PaystackPreviewScaffold(padding = 16.dp) {
+    PaystackPreviewScaffold(contentPadding = 16.dp) {
         // The fixed QR string only feeds the click handler. The preview itself draws the same grid
         // whatever the string is.
         ScanToPayAppPickerUi(qrCode = "TESTQRDATA", onBack = {})

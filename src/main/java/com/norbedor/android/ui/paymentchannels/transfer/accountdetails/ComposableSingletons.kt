@@ -23,12 +23,12 @@ internal object ComposableSingletons {
             "transfer"
         )
         TransferAccountDetailsUi(
-            transferDetails = details,
-            amountLabel = "NGN 5,000.00",
-            merchant = "ShopLyft",
+            details = details,
+            amount = "NGN 5,000.00",
+            merchantName = "ShopLyft",
             provider = BankTransferProvider.STANDARD,
-            onBack = {},
-            onDoneClick = {}
+            onChangePaymentMethod = {},
+            onIveSentTheMoney = {}
         )
     }
 }

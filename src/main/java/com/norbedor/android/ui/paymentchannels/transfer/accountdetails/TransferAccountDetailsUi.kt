@@ -34,6 +34,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import com.norbedor.android.ui.R
 import com.norbedor.android.ui.components.CopyButton
+import com.norbedor.android.ui.components.PaystackPreviewScaffold
 import com.norbedor.android.ui.components.buttons.PrimaryButton
 import com.norbedor.android.ui.displayaudience.AudienceGatedElement
 import com.norbedor.android.ui.displayaudience.LocalDisplayAudience
@@ -44,8 +45,6 @@ import com.norbedor.android.ui.paymentchannels.transfer.components.AccountDetail
 import com.norbedor.android.ui.paymentchannels.transfer.components.ChangePaymentMethodFooter
 import com.norbedor.android.ui.paymentsheet.PaymentSheetConfig
 import com.norbedor.android.ui.theme.PaystackTheme
-import com.norbedor.android.ui.theme.PaystackThemeSurface
-import com.norbedor.android.ui.theme.PreviewPaystackTheme
 import java.text.DecimalFormat
 import kotlinx.coroutines.delay
 
@@ -99,9 +98,9 @@ internal fun TransferAccountDetailsUi(
         // The button stays enabled whatever the countdown shows, including after it reaches 00:00;
         // what a tap does is left to onIveSentTheMoney.
         PrimaryButton(
-            text = stringResource(R.string.pstk_transfer_ive_sent_money),
+            buttonText = stringResource(R.string.pstk_transfer_ive_sent_money),
             onClick = onIveSentTheMoney,
-            enabled = true,
+            isEnabled = true,
         )
 
         Spacer(Modifier.height(PaystackTheme.dimensions.spacing.single))
@@ -129,7 +128,7 @@ private fun AccountCard(
     // given text or null, which is passed as the row's trailing content.
     fun copyButton(text: String): (@Composable () -> Unit)? =
         if (showsCopyButtons) {
-            { CopyButton(text = text) }
+            { CopyButton(textToCopy = text) }
         } else {
             null
         }
@@ -281,26 +280,27 @@ private const val SecondsPerMinute = 60L
 @Composable
 private fun TransferAccountDetailsUiPreviewContent(audience: PaymentSheetConfig.DisplayAudience) {
     CompositionLocalProvider(LocalDisplayAudience provides audience) {
-        PreviewPaystackTheme {
+        PaystackPreviewScaffold {
             // The expiry is 309 seconds after the preview is composed, so the countdown starts
-            // near 05:09, and the TRANSFER provider leaves out the narration row.
-            PaystackThemeSurface { TransferAccountDetailsUi(
+            // near 05:09, and the STANDARD provider leaves out the narration row.
+            TransferAccountDetailsUi(
                 details = TransferDetails(
+                    accountName = "Example Store",
                     bankName = "Sterling Bank Limited",
                     accountNumber = "0123456789",
-                    amount = "40000",
                     transactionReference = "45erherherher",
                     accountExpiresAtMillis = System.currentTimeMillis() + 309_000L,
-                    validityTime = 300,
-                    providerSlug = "sterling",
+                    bankSlug = "sterling",
+                    transactionId = "1",
+                    eventChannel = "preview",
                 ),
                 amount = "₦400",
                 merchantName = "Example Store",
-                provider = BankTransferProvider.TRANSFER,
+                provider = BankTransferProvider.STANDARD,
                 onIveSentTheMoney = {},
                 onChangePaymentMethod = {},
                 modifier = Modifier.padding(PaystackTheme.dimensions.spacing.double),
-            ) }
+            )
         }
     }
 }

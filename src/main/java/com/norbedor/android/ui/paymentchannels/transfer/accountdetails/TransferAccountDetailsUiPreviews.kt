@@ -27,18 +27,18 @@ private fun TransferAccountDetailsUiScaffoldPreview() {
             details = TransferDetails(
                 accountName = "Paystack Checkout",
                 accountNumber = "0123456789",
-                reference = "TRF_9x8y7z",
+                transactionReference = "TRF_9x8y7z",
                 bankName = "Wema Bank",
                 bankSlug = "wema-bank",
-                expiresAt = System.currentTimeMillis() + 1000 * 60 * 30,
-                dynamicAccountId = "1234567890",
-                paymentRail = "transfer",
+                accountExpiresAtMillis = System.currentTimeMillis() + 1000 * 60 * 30,
+                transactionId = "1234567890",
+                eventChannel = "transfer",
             ),
-            amountLabel = "NGN 5,000.00",
-            businessName = "ShopLyft",
+            amount = "NGN 5,000.00",
+            merchantName = "ShopLyft",
             provider = BankTransferProvider.STANDARD,
-            onConfirm = {},
-            onCancel = {},
+            onIveSentTheMoney = {},
+            onChangePaymentMethod = {},
         )
     }
 }

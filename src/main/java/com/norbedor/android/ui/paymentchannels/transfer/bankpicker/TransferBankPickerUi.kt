@@ -5,7 +5,7 @@
  */
 package com.norbedor.android.ui.paymentchannels.transfer.bankpicker
 
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column

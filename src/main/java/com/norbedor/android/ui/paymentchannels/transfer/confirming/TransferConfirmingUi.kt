@@ -15,7 +15,7 @@ import com.norbedor.android.ui.paymentchannels.transfer.TransferPaymentState
 import com.norbedor.android.ui.paymentchannels.transfer.components.TransferStatusScaffold
 
 /**
- * Renders the "waiting for credit" transfer status, with the blue message shown for
+ * Renders the "waiting for credit" transfer status, with the timeline's received node complete for
  * [TransferPaymentState.ConfirmingPhase.TransferOnTheWay].
  */
 @Composable
@@ -35,8 +35,8 @@ fun TransferConfirmingUi(
                 R.string.pstk_transfer_confirming_on_the_way
         }
     TransferStatusScaffold(
-        primary = stringResource(primary),
-        primaryBlue = phase == TransferPaymentState.ConfirmingPhase.TransferOnTheWay,
+        message = stringResource(primary),
+        receivedComplete = phase == TransferPaymentState.ConfirmingPhase.TransferOnTheWay,
         onBackToAccount = onBackToAccount,
         onChangePaymentMethod = onChangePaymentMethod,
         modifier = modifier,
@@ -44,9 +44,9 @@ fun TransferConfirmingUi(
         // enabled = false with an empty onClick leaves the button as a non-interactive indicator
         // in both phases.
         PrimaryButton(
-            text = stringResource(R.string.pstk_transfer_confirming_button),
+            buttonText = stringResource(R.string.pstk_transfer_confirming_button),
             onClick = {},
-            enabled = false,
+            isEnabled = false,
         )
     }
 }

@@ -64,7 +64,7 @@ fun TransferRefundInitiatedUi(
         Spacer(modifier = Modifier.height(PaystackTheme.dimensions.spacing.triple))
         // The button is always enabled, and a click goes straight to the caller's callback.
         PrimaryButton(
-            text = stringResource(R.string.pstk_transfer_choose_another_method),
+            buttonText = stringResource(R.string.pstk_transfer_choose_another_method),
             onClick = onChooseAnotherMethod,
             isEnabled = true,
         )

@@ -26,18 +26,18 @@ public fun TransferTakingLongerUi(
     modifier: Modifier = Modifier,
 ) {
     // The unnamed false fills the scaffold's second parameter by position. Kotlin accepts this
-    // only while title stays first and in declared order, so moving title breaks the call.
+    // only while message stays first and in declared order, so moving message breaks the call.
     TransferStatusScaffold(
-        title = stringResource(R.string.pstk_transfer_taking_longer),
+        message = stringResource(R.string.pstk_transfer_taking_longer),
         false,
         onBackToAccount = onBackToAccount,
-        onChangePayment = onChangePaymentMethod,
+        onChangePaymentMethod = onChangePaymentMethod,
         modifier = modifier,
-        primary = {
+        actionButton = {
             PrimaryButton(
-                text = stringResource(R.string.pstk_transfer_get_help),
+                buttonText = stringResource(R.string.pstk_transfer_get_help),
                 onClick = onGetHelp,
-                fullWidth = true,
+                isEnabled = true,
             )
         },
     )

@@ -77,7 +77,7 @@ internal fun ZapQrUi(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Text(
-            text = stringResource(getZapTitleRes(audience), amount),
+            text = stringResource(audience.getZapTitleRes(), amount),
             modifier = Modifier.fillMaxWidth(),
             color = PaystackTheme.colors.primaryColors.stackBlue,
             textAlign = TextAlign.Center,
@@ -87,16 +87,16 @@ internal fun ZapQrUi(
 
         // The spacer sits inside this branch, so hiding the QR code removes its gap too and the
         // title spacing leads straight into the instructions.
-        if (shows(audience, AudienceGatedElement.ZAP_QR_CODE)) {
+        if (audience.shows(AudienceGatedElement.ZAP_QR_CODE)) {
             QrImage(
-                data = details.qrImage,
+                url = details.qrImage,
                 contentDescription = stringResource(R.string.pstk_zap_qr_content_description),
             )
             Spacer(modifier = Modifier.height(PaystackTheme.dimensions.spacing.double))
         }
 
         Text(
-            text = stringResource(getZapInstructionRes(audience)),
+            text = stringResource(audience.getZapInstructionRes()),
             modifier = Modifier.fillMaxWidth(),
             color = PaystackTheme.colors.primaryColors.navy03,
             textAlign = TextAlign.Center,
@@ -106,18 +106,18 @@ internal fun ZapQrUi(
 
         // Expiry countdown: shown in the warning colour within the last minute.
         CountdownText(
-            remainingMillis = remainingSeconds.coerceAtLeast(0) * MillisPerSecond,
-            expiresInLabel = stringResource(R.string.pstk_zap_expires_in),
-            countdownTextColor = if (remainingSeconds <= UrgentThresholdSeconds) {
+            timeMillis = remainingSeconds.coerceAtLeast(0) * MillisPerSecond,
+            prefix = stringResource(R.string.pstk_zap_expires_in),
+            timerColor = if (remainingSeconds <= UrgentThresholdSeconds) {
                 PaystackTheme.colors.feedbackColors.warning02
             } else {
                 PaystackTheme.colors.secondaryColors.stackGreen
             },
-            expiresInTextColor = PaystackTheme.colors.primaryColors.navy03,
+            prefixColor = PaystackTheme.colors.primaryColors.navy03,
         )
         Spacer(modifier = Modifier.height(PaystackTheme.dimensions.spacing.triple))
 
-        if (shows(audience, AudienceGatedElement.ZAP_OPEN_APP_BUTTON)) {
+        if (audience.shows(AudienceGatedElement.ZAP_OPEN_APP_BUTTON)) {
             val openAppLabel = stringResource(R.string.pstk_zap_open_app)
             // Keyed on context and details, so the countdown's frequent recompositions reuse the
             // same click lambda and a new one is built only when either key changes.
@@ -125,14 +125,14 @@ internal fun ZapQrUi(
                 { openZapCheckout(context, details.paymentUrl) }
             }
             PrimaryButton(
-                text = openAppLabel,
+                buttonText = openAppLabel,
                 onClick = onOpenApp,
-                enabled = true,
+                isEnabled = true,
             )
             Spacer(modifier = Modifier.height(PaystackTheme.dimensions.spacing.single))
         }
 
-        ChangePaymentMethodFooter(onChangePaymentMethod = onChangePaymentMethod)
+        ChangePaymentMethodFooter(onClick = onChangePaymentMethod)
     }
 }
 
@@ -166,11 +166,11 @@ private fun ZapQrUiPreviewContent(
     remainingSeconds: Int = 254,
 ) {
     CompositionLocalProvider(LocalDisplayAudience provides audience) {
-        PaystackPreviewScaffold(padding = 16.dp) {
+        PaystackPreviewScaffold(contentPadding = 16.dp) {
             val details = ZapDetails(
                 paymentUrl = "https://zap.norbedor.com/pay/abc123",
                 qrImage = "https://zap.norbedor.com/qr/abc123.png",
-                chargeId = "zap",
+                eventChannel = "zap",
             )
             // A remembered no-op, so the footer callback is stable across preview recompositions.
             val onChangePaymentMethod = remember { {} }

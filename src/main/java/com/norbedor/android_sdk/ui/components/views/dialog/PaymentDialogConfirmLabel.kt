@@ -3,7 +3,7 @@ package com.norbedor.android_sdk.ui.components.views.dialog
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import com.norbedor.androiddesignsystem.PaystackTheme
+import com.norbedor.android.ui.theme.PaystackTheme
 
 /**
  * Text for the confirm button, with the same style and color as the dismiss label, so both buttons

@@ -23,9 +23,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import com.norbedor.android_sdk.ui.components.views.inputs.validators.CardType
-import com.norbedor.android_sdk.ui.paymentchannels.card.cardform.models.TestCard
-import com.norbedor.androiddesignsystem.PaystackTheme
+import com.norbedor.android.ui.components.views.inputs.validators.CardType
+import com.norbedor.android.ui.paymentchannels.card.cardform.models.TestCard
+import com.norbedor.android.ui.theme.PaystackTheme
 
 /**
  * A component that displays a list of test cards.

@@ -59,10 +59,7 @@ internal fun StackTextFieldTransition(
             when {
                 // When showLabel is false, UnfocusedEmpty also targets 1, so this short fade-out
                 // leaves the placeholder visible.
-                isTransitioningTo(
-                    initialState = InputPhase.Focused,
-                    targetState = InputPhase.UnfocusedEmpty,
-                ) -> {
+                InputPhase.Focused isTransitioningTo InputPhase.UnfocusedEmpty -> {
                     // Focused -> UnfocusedEmpty: short linear fade
                     tween(
                         durationMillis = PlaceholderAnimationDelayOrDuration,
@@ -70,10 +67,7 @@ internal fun StackTextFieldTransition(
                     )
                 }
 
-                isTransitioningTo(
-                    initialState = InputPhase.UnfocusedEmpty,
-                    targetState = InputPhase.Focused,
-                ) -> {
+                InputPhase.UnfocusedEmpty isTransitioningTo InputPhase.Focused -> {
                     // UnfocusedEmpty -> Focused: Wait, then fade in
                     tween(
                         delayMillis = PlaceholderAnimationDelayOrDuration,
@@ -84,10 +78,7 @@ internal fun StackTextFieldTransition(
 
                 // Fades in only without a label, since Unfocused targets 0 and UnfocusedEmpty
                 // targets 0 when showLabel is true.
-                isTransitioningTo(
-                    initialState = InputPhase.Unfocused,
-                    targetState = InputPhase.UnfocusedEmpty,
-                ) -> {
+                InputPhase.Unfocused isTransitioningTo InputPhase.UnfocusedEmpty -> {
                     // Unfocused -> UnfocusedEmpty: Wait, then fade in (same as above)
                     tween(
                         delayMillis = PlaceholderAnimationDelayOrDuration,

@@ -46,9 +46,9 @@ object CardValidationUtils {
             maestro.toRegex().matches(unformattedCardNumber) -> CardType.MAESTRO
             amex.toRegex().matches(unformattedCardNumber) -> CardType.AMEX
             dinersClub.toRegex().matches(unformattedCardNumber) -> CardType.DINERS_CLUB
+            verve.toRegex().matches(unformattedCardNumber) -> CardType.VERVE
             discover.toRegex().matches(unformattedCardNumber) -> CardType.DISCOVER
             jcb.toRegex().matches(unformattedCardNumber) -> CardType.JCB
-            verve.toRegex().matches(unformattedCardNumber) -> CardType.VERVE
             else -> CardType.UNKNOWN
         }
     }
@@ -85,7 +85,7 @@ object CardValidationUtils {
      */
     fun isCardValid(cardNumber: String): Boolean {
         val sanitizedCardNumber = cardNumber.replace(" ", "")
-        if (cardNumber.length < 14) return false
+        if (sanitizedCardNumber.length < 14) return false
 
         var checkSum = 0
         // Working from the rightmost digit, every other digit starting with the last one is added

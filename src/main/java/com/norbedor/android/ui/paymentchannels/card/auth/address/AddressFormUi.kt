@@ -36,7 +36,7 @@ import com.norbedor.android.ui.paymentchannels.card.AddressStep
 import com.norbedor.android.ui.theme.PaystackTheme
 
 /**
- * Passed as characterLimit to the zip code field, so that field is capped at 10 characters.
+ * Passed as maxLength to the zip code field, so that field is capped at 10 characters.
  */
 private const val ZipCodeCharacterLimit = 10
 
@@ -44,7 +44,7 @@ private const val ZipCodeCharacterLimit = 10
  * Holds no state of its own; the modifier applies only to the outer column.
  */
 @Composable
-fun AddressForm(
+internal fun AddressForm(
     step: AddressStep,
     onCancel: () -> Unit,
     modifier: Modifier = Modifier
@@ -67,7 +67,7 @@ fun AddressForm(
     ) {
 
         PaymentTitleText(
-            text = stringResource(R.string.pstk_card_payment_address_title),
+            titleText = stringResource(R.string.pstk_card_payment_address_title),
             modifier = Modifier.padding(horizontal = PaystackTheme.dimensions.spacing.triple),
         )
 
@@ -96,8 +96,8 @@ fun AddressForm(
                     // Each keystroke goes straight to the step, and the shown text comes back
                     // through state, so the field shows whatever the step stored.
                     PrimaryTextInputField(
-                        value = state.streetAddress,
-                        onValueChange = step::setStreetAddress,
+                        text = state.streetAddress,
+                        onTextChanged = step::setStreetAddress,
                         label = stringResource(R.string.pstk_card_payment_address_street_label),
                         placeholder = stringResource(R.string.pstk_card_payment_address_street_placeholder),
                         modifier = Modifier.fillMaxWidth()
@@ -108,12 +108,12 @@ fun AddressForm(
                     // KeyboardType.Number only picks the on-screen keyboard; any filtering of the
                     // text is left to setZipCode.
                     PrimaryTextInputField(
-                        value = state.zipCode,
-                        onValueChange = step::setZipCode,
+                        text = state.zipCode,
+                        onTextChanged = step::setZipCode,
                         label = stringResource(R.string.pstk_card_payment_address_zipcode_label),
                         placeholder = stringResource(R.string.pstk_card_payment_address_zipcode_placeholder),
                         modifier = Modifier.fillMaxWidth(),
-                        characterLimit = ZipCodeCharacterLimit,
+                        maxLength = ZipCodeCharacterLimit,
                         keyboardType = KeyboardType.Number
                     )
 
@@ -125,12 +125,12 @@ fun AddressForm(
                         verticalAlignment = Alignment.Top
                     ) {
                         // Options are the stateList names in order, so the index from
-                        // onOptionSelected lines up with stateList. For example, with three states
+                        // onItemSelected lines up with stateList. For example, with three states
                         // the indices are 0 to 2, and selectedStateIndex must point into that same
                         // list.
                         PrimaryDropDownMenu(
-                            options = state.stateList.map { it.name },
-                            onOptionSelected = { index ->
+                            menuItems = state.stateList.map { it.name },
+                            onItemSelected = { index ->
                                 step.setSelectedState(index)
                             },
                             modifier = Modifier.weight(1f),
@@ -141,8 +141,8 @@ fun AddressForm(
                         // With weight(1f) on both, the dropdown and city field split the row width
                         // equally after the spacing.
                         PrimaryTextInputField(
-                            value = state.city,
-                            onValueChange = step::setCity,
+                            text = state.city,
+                            onTextChanged = step::setCity,
                             label = stringResource(R.string.pstk_card_payment_address_city_label),
                             placeholder = stringResource(R.string.pstk_card_payment_address_city_placeholder),
                             modifier = Modifier.weight(1f)

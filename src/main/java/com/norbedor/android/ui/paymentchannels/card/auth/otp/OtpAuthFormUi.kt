@@ -52,7 +52,7 @@ internal fun OtpAuthForm(step: OtpStep, onCancel: () -> Unit, modifier: Modifier
         // A non-null instruction from the state replaces the default pstk_otp_instruction text.
         PaymentTitleText(
             modifier = Modifier.padding(horizontal = PaystackTheme.dimensions.spacing.triple),
-            text = state.instruction
+            titleText = state.instruction
                            ?: stringResource(id = R.string.pstk_otp_instruction)
         )
         Spacer(Modifier.height(PaystackTheme.dimensions.spacing.double))
@@ -60,10 +60,10 @@ internal fun OtpAuthForm(step: OtpStep, onCancel: () -> Unit, modifier: Modifier
         // produces a new state. NumberPassword asks for a numeric keyboard and masks the entered
         // code.
         PrimaryTextInputField(
-            value = state.otp,
-            onValueChange = step::onOtpChanged,
-            labelText = stringResource(id = R.string.pstk_otp),
-            placeHolder = stringResource(id = R.string.pstk_otp_input_placeholder),
+            text = state.otp,
+            onTextChanged = step::onOtpChanged,
+            label = stringResource(id = R.string.pstk_otp),
+            placeholder = stringResource(id = R.string.pstk_otp_input_placeholder),
             keyboardType = KeyboardType.NumberPassword,
             modifier = Modifier.fillMaxWidth()
         )
@@ -71,10 +71,10 @@ internal fun OtpAuthForm(step: OtpStep, onCancel: () -> Unit, modifier: Modifier
         // The button stays disabled until the OTP is non-blank and shows its loading form while
         // isSubmitting is true.
         PrimaryButton(
-            text = stringResource(id = R.string.pstk_card_payment_authorize_payment),
+            buttonText = stringResource(id = R.string.pstk_card_payment_authorize_payment),
             onClick = step::submit,
-            enabled = state.isValid(),
-            loading = state.isSubmitting
+            isEnabled = state.isValid(),
+            isLoading = state.isSubmitting
         )
         Spacer(Modifier.height(PaystackTheme.dimensions.spacing.double))
         // While isSubmitting is true, the cancel button animates out of view.

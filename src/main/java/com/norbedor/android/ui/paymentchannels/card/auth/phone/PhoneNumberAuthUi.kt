@@ -53,7 +53,7 @@ internal fun PhoneNumberAuthForm(
 
         PaymentTitleText(
             modifier = Modifier.padding(horizontal = PaystackTheme.dimensions.spacing.triple),
-            title = stringResource(R.string.pstk_phone_number_auth_form_instruction)
+            titleText = stringResource(R.string.pstk_phone_number_auth_form_instruction)
         )
 
         PaystackTheme.dimensions.spacing.apply {
@@ -63,10 +63,10 @@ internal fun PhoneNumberAuthForm(
         // The field shows only what the step holds, so typed text appears once
         // onPhoneNumberChanged updates the state.
         PrimaryTextInputField(
-            inputValue = state.phoneNumber,
-            onInputChanged = step::onPhoneNumberChanged,
-            labelText = stringResource(R.string.pstk_phone_number_label),
-            hintText = stringResource(R.string.pstk_phone_number_input_placeholder),
+            text = state.phoneNumber,
+            onTextChanged = step::onPhoneNumberChanged,
+            label = stringResource(R.string.pstk_phone_number_label),
+            placeholder = stringResource(R.string.pstk_phone_number_input_placeholder),
             modifier = Modifier.fillMaxWidth(),
             keyboardType = KeyboardType.Phone
         )
@@ -79,8 +79,8 @@ internal fun PhoneNumberAuthForm(
         // characters keep it off; isLoading shows the submission in progress.
         PrimaryButton(
             buttonText = stringResource(R.string.pstk_send_otp),
-            onButtonClicked = step::submit,
-            enabled = state.isValid(),
+            onClick = step::submit,
+            isEnabled = state.isValid(),
             isLoading = state.isSubmitting
         )
     }

@@ -37,9 +37,9 @@ internal fun PinForm(
 ) {
     // The field shows only this collected value, so a keystroke appears only after the step
     // updates its PIN.
-    val pinValue by step.getPin().collectAsState()
+    val pinValue by step.pin.collectAsState()
     // When this is true, the input area is replaced by the loading indicator.
-    val isApiCallInProgress by step.isSubmittingPin().collectAsState()
+    val isApiCallInProgress by step.isSubmittingPin.collectAsState()
 
     Column(
         horizontalAlignment = Alignment.CenterHorizontally,

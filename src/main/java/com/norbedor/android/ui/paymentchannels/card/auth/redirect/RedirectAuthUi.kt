@@ -127,7 +127,7 @@ private fun AuthPrompt(
                 Modifier.padding(
                     top = PaystackTheme.dimensions.spacing.triple,
                 ),
-            text = stringResource(id = R.string.pstk_card_payment_3ds_auth_start_title),
+            titleText = stringResource(id = R.string.pstk_card_payment_3ds_auth_start_title),
         )
 
         // Padding on all sides of an empty Spacer makes it twice the double spacing tall, one
@@ -137,9 +137,9 @@ private fun AuthPrompt(
         // The button is always enabled, so every tap calls onAuthenticate; the step decides what a
         // repeated call does.
         PrimaryButton(
-            text = stringResource(id = R.string.pstk_card_payment_3ds_btn_authenticate),
+            buttonText = stringResource(id = R.string.pstk_card_payment_3ds_btn_authenticate),
             onClick = onAuthenticate,
-            enabled = true,
+            isEnabled = true,
         )
 
         StackTextButton(
@@ -176,7 +176,7 @@ private fun AuthInProgress(
                 Modifier.padding(
                     top = PaystackTheme.dimensions.spacing.triple,
                 ),
-            text = stringResource(id = R.string.pstk_card_payment_3ds_auth_loading_title),
+            titleText = stringResource(id = R.string.pstk_card_payment_3ds_auth_loading_title),
         )
 
         // The indicator's size comes from the triple spacing token rather than a fixed dp, so it

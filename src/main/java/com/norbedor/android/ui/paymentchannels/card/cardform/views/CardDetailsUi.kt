@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
@@ -33,6 +34,7 @@ import com.norbedor.android.ui.components.buttons.StackTextButton
 import com.norbedor.android.ui.components.views.inputs.CVVInputField
 import com.norbedor.android.ui.components.views.inputs.CardExpiryInputField
 import com.norbedor.android.ui.components.views.inputs.CardNumberInputField
+import com.norbedor.android.ui.components.views.text.PaymentTitleText
 import com.norbedor.android.ui.paymentchannels.card.CardDetailsStep
 import com.norbedor.android.ui.paymentchannels.card.cardform.TestCardList
 import com.norbedor.android.ui.paymentchannels.card.cardform.models.CardFormData
@@ -68,7 +70,7 @@ internal fun CardDetails(
         // The enabled flag is false while the card submission is in progress, so Google Pay cannot
         // be used during that time.
         GooglePaySection(
-            coordinator = googlePayCoordinator,
+            googlePayCoordinator = googlePayCoordinator,
             enabled = !state.isSubmitting,
         )
 
@@ -88,9 +90,9 @@ internal fun CardDetails(
                 // remember(step) keeps one bound reference per step instance, so children get the
                 // same callback across recompositions until the step changes.
                 TestCardList(
-                    cards = state.testCards,
+                    testCards = state.testCards,
                     selectedIndex = state.selectedTestCardIndex,
-                    onClick = remember(step) { step::setSelectedTestCard },
+                    onCardSelected = remember(step) { step::setSelectedTestCard },
                 )
             } else {
                 // When test cards are shown, CardForm leaves composition. Coming back runs its
@@ -109,7 +111,7 @@ internal fun CardDetails(
         // The label combines the string resource with the amount, which is formatted for the
         // state's currency code by CurrencyFormatter.
         PrimaryButton(
-            text = stringResource(
+            buttonText = stringResource(
                 R.string.pstk_component_pay_button_pay_amount,
                 CurrencyFormatter.format(
                     amount = state.amount,
@@ -118,8 +120,8 @@ internal fun CardDetails(
             ),
             onClick = remember(step) { step::submitCardDetails },
             modifier = Modifier,
-            enabled = state.payButtonEnabled && !isGooglePayCharging,
-            loading = state.isSubmitting,
+            isEnabled = state.payButtonEnabled && !isGooglePayCharging,
+            isLoading = state.isSubmitting,
         )
 
         // The toggle exists only for test transactions, so showTestCards can only be flipped from
@@ -162,7 +164,17 @@ private fun CardDetailInstruction(
     AnimatedContent(
         targetState = showTestCards,
         label = TitleAnimLabel,
-    ) {
+    ) { showTestCard: Boolean ->
+        PaymentTitleText(
+            titleText = stringResource(
+                if (showTestCard) {
+                    R.string.pstk_card_payment_test_card_instruction
+                } else {
+                    R.string.pstk_card_payment_enter_details_title
+                }
+            ),
+            modifier = Modifier.padding(horizontal = PaystackTheme.dimensions.spacing.double),
+        )
     }
 }
 
@@ -205,17 +217,17 @@ private fun CardForm(
             horizontalArrangement = Arrangement.spacedBy(PaystackTheme.dimensions.spacing.double),
         ) {
             CardExpiryInputField(
-                cardExpiry = cardFormData.cardExpiry,
-                isExpiryDateValid = cardFormData.isExpiryDateValid,
-                onCardExpiryChanged = onCardExpiryChanged,
+                expiryInputValue = cardFormData.cardExpiry,
+                isCardExpiryValid = cardFormData.isExpiryDateValid,
+                onDateTextChange = onCardExpiryChanged,
                 modifier = Modifier.weight(1f),
             )
             // Like the card number field, the CVV length limit follows the detected card type.
             CVVInputField(
                 modifier = Modifier.weight(1f),
-                cvv = cardFormData.cardCVV,
-                maxLength = cardFormData.cardType.maxCvvLength,
-                onCvvChanged = onCvvChanged,
+                inputCVVText = cardFormData.cardCVV,
+                maxInputLength = cardFormData.cardType.maxCvvLength,
+                onTextChange = onCvvChanged,
             )
         }
     }

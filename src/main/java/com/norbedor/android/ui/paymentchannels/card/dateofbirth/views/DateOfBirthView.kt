@@ -37,12 +37,12 @@ import com.norbedor.android.ui.paymentchannels.card.DateOfBirthStep
 import com.norbedor.android.ui.theme.PaystackTheme
 
 /**
- * Passed to the day field as its characterLimit, so a day entry is sized for values such as "07"
+ * Passed to the day field as its maxLength, so a day entry is sized for values such as "07"
  * or "31".
  */
 private const val DAY_CHARACTER_LIMIT = 2
 /**
- * Passed to the year field as its characterLimit, which fits a full year such as "1990".
+ * Passed to the year field as its maxLength, which fits a full year such as "1990".
  */
 private const val YEAR_CHARACTER_LIMIT = 4
 
@@ -70,7 +70,7 @@ internal fun DateOfBirthView(
     Column(modifier = modifier, horizontalAlignment = Alignment.CenterHorizontally) {
         PaymentTitleText(
             modifier = Modifier.padding(horizontal = PaystackTheme.dimensions.spacing.double),
-            text = stringResource(R.string.pstk_date_of_birth_title)
+            titleText = stringResource(R.string.pstk_date_of_birth_title)
         )
         // The lambda's isWaiting is used instead of the outer isSubmitting. During the fade, the
         // outgoing content must keep drawing with its old value, or both layers would show the
@@ -104,14 +104,14 @@ internal fun DateOfBirthView(
                     )
 
                     // The step keeps the selection as an index into monthsList. The index reported
-                    // by onSelected goes straight back to the step, and the menu shows whatever
+                    // by onItemSelected goes straight back to the step, and the menu shows whatever
                     // index the step then emits.
                     PrimaryDropDownMenu(
                         modifier = Modifier.fillMaxWidth(),
-                        options = monthsList,
-                        onSelected = { step.setSelectedMonthIndex(it) },
-                        optionIndex = selectedMonthIndex,
-                        hint = stringResource(id = R.string.pstk_date_of_birth_month_label)
+                        menuItems = monthsList,
+                        onItemSelected = { step.setSelectedMonthIndex(it) },
+                        selectedItemIndex = selectedMonthIndex,
+                        label = stringResource(id = R.string.pstk_date_of_birth_month_label)
                     )
 
                     Spacer(modifier = Modifier.height(PaystackTheme.dimensions.spacing.double))
@@ -129,22 +129,22 @@ internal fun DateOfBirthView(
                         // Typed text therefore appears only after the step updates dayText.
                         PrimaryTextInputField(
                             modifier = Modifier.weight(1f),
-                            value = birthDay,
-                            onTextChange = step::setDay,
-                            title = stringResource(id = R.string.pstk_date_of_birth_day_label),
-                            hint = stringResource(id = R.string.pstk_date_of_birth_day_placeholder),
-                            characterLimit = DAY_CHARACTER_LIMIT,
+                            text = birthDay,
+                            onTextChanged = step::setDay,
+                            label = stringResource(id = R.string.pstk_date_of_birth_day_label),
+                            placeholder = stringResource(id = R.string.pstk_date_of_birth_day_placeholder),
+                            maxLength = DAY_CHARACTER_LIMIT,
                             keyboardType = KeyboardType.Number,
                         )
 
                         // Same round trip as the day field, through setBirthYear and yearText.
                         PrimaryTextInputField(
                             modifier = Modifier.weight(1f),
-                            value = birthYear,
-                            onTextChange = step::setBirthYear,
-                            title = stringResource(id = R.string.pstk_date_of_birth_year_label),
-                            hint = stringResource(id = R.string.pstk_date_of_birth_year_placeholder),
-                            characterLimit = YEAR_CHARACTER_LIMIT,
+                            text = birthYear,
+                            onTextChanged = step::setBirthYear,
+                            label = stringResource(id = R.string.pstk_date_of_birth_year_label),
+                            placeholder = stringResource(id = R.string.pstk_date_of_birth_year_placeholder),
+                            maxLength = YEAR_CHARACTER_LIMIT,
                             keyboardType = KeyboardType.Number,
                         )
                     }
@@ -154,9 +154,9 @@ internal fun DateOfBirthView(
                     // Tapping calls the step's submitData. The step is the source of isSubmitting,
                     // which then swaps this form for the loading indicator.
                     PrimaryButton(
-                        title = stringResource(R.string.pstk_card_payment_authorize_payment),
+                        buttonText = stringResource(R.string.pstk_card_payment_authorize_payment),
                         onClick = step::submitData,
-                        enabled = isAuthorizationEnabled
+                        isEnabled = isAuthorizationEnabled
                     )
 
                     // Left to the caller, so cancelling does not pass through the step's state.
@@ -164,7 +164,7 @@ internal fun DateOfBirthView(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(all = PaystackTheme.dimensions.spacing.double),
-                        title = stringResource(R.string.pstk_card_payment_cancel_transaction),
+                        text = stringResource(R.string.pstk_card_payment_cancel_transaction),
                         onClick = onCancel
                     )
                 }

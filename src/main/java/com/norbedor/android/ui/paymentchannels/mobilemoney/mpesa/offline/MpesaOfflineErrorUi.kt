@@ -52,7 +52,7 @@ internal fun MpesaOfflineErrorUi(
     // Only offered when the payment status is being re-checked
     if (isStatusRequery) {
       PrimaryButton(
-        text = stringResource(R.string.pstk_mpesa_offline_completed_payment_button_text),
+        buttonText = stringResource(R.string.pstk_mpesa_offline_completed_payment_button_text),
         onClick = onPaymentCompleted,
         isEnabled = true,
       )
@@ -67,7 +67,7 @@ internal fun MpesaOfflineErrorUi(
       onClick = onRetryOffline,
       modifier = Modifier.fillMaxWidth(),
       borderColor = PaystackTheme.colors.neutralColors.silver,
-      textColor = PaystackTheme.colors.primaryColors.navy01,
+      contentColor = PaystackTheme.colors.primaryColors.navy01,
     )
 
     Spacer(modifier = Modifier.height(PaystackTheme.dimensions.spacing.double))
@@ -78,7 +78,7 @@ internal fun MpesaOfflineErrorUi(
       text = stringResource(id = R.string.pstk_switch_to_mpesa_express),
       onClick = onSwitchToOnline,
       modifier = Modifier.fillMaxWidth(),
-      textColor = PaystackTheme.colors.primaryColors.navy01,
+      contentColor = PaystackTheme.colors.primaryColors.navy01,
     )
   }
 }
@@ -88,16 +88,14 @@ internal fun MpesaOfflineErrorUi(
 @Composable
 private fun MpesaOfflineErrorUiPreview() {
   PaystackPreviewScaffold {
-    // Renders the selector UI with no token, a zero amount, the button disabled and no-op
-    // callbacks. The two Preview annotations show it in both light and night modes.
-    MpesaStkSelectorUi(
-      paystackButtonToken = null,
-      buttonEnabled = false,
-      amount = 0.0f,
-      onPayClicked = {},
-      onCurrencyCodeSelected = {},
-      onSuggestedAmountSelected = {},
-      onAmountInputValueChanged = {},
+    // Renders the requery layout with no-op callbacks. The two Preview annotations show it in
+    // both light and night modes.
+    MpesaOfflineErrorUi(
+      message = "Your M-PESA balance is insufficient to complete this transaction.",
+      isStatusRequery = true,
+      onPaymentCompleted = {},
+      onSwitchToOnline = {},
+      onRetryOffline = {},
     )
   }
 }

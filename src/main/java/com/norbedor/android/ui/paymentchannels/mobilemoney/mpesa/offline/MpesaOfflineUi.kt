@@ -126,20 +126,19 @@ internal fun MpesaOfflineUi(
         // isEnabled is fixed at true, so the completion button can be tapped whatever the copy
         // state is.
         PrimaryButton(
-            text = stringResource(R.string.pstk_mpesa_offline_completed_payment_button_text),
+            buttonText = stringResource(R.string.pstk_mpesa_offline_completed_payment_button_text),
             onClick = onPaymentCompleted,
             isEnabled = true,
         )
 
         Spacer(modifier = Modifier.height(PaystackTheme.dimensions.spacing.single))
 
-        // isLoading is fixed at false, so this button never shows a loading state here. It fills
-        // the width and uses navy01 for its border.
+        // This button never shows a loading state here. It fills the width and uses navy01 for its
+        // border.
         SecondaryButton(
             text = stringResource(R.string.pstk_switch_to_mpesa_express),
             onClick = onSwitchToOnline,
             modifier = Modifier.fillMaxWidth(),
-            isLoading = false,
             borderColor = PaystackTheme.colors.primaryColors.navy01
         )
     }
@@ -313,7 +312,7 @@ private fun MpesaOfflineUiPreview() {
 
     // The paybill flag is true and the account flag is false, so one render shows both states of
     // the copy slot. All callbacks are no-ops, so taps in the preview change nothing.
-    PaystackPreviewScaffold(padding = 16.dp) {
+    PaystackPreviewScaffold(contentPadding = 16.dp) {
         MpesaOfflineUi(
             amount = "KES 150.00",
             paybillNumber = "24234566",

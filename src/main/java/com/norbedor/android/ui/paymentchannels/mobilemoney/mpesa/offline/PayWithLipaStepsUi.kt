@@ -68,7 +68,7 @@ internal fun PayWithLipaSteps(
         Spacer(modifier = Modifier.height(PaystackTheme.dimensions.spacing.double))
         Surface(
             modifier = Modifier.fillMaxWidth(),
-            shape = ShapeDefaults.large,
+            shape = ShapeDefaults.Large,
             color = PaystackTheme.colors.primaryColors.navy06
         ) {
             // Rows are separated both by spacedBy and by each row's own bottom padding. With
@@ -121,9 +121,8 @@ internal fun PayWithLipaSteps(
             onClick = onBackClick,
             modifier = Modifier
                 .fillMaxWidth(),
-            isEnabled = true,
-            textColor = PaystackTheme.colors.primaryColors.navy01,
-            loadingIndicatorColor = PaystackTheme.colors.neutralColors.silver,
+            enabled = true,
+            contentColor = PaystackTheme.colors.primaryColors.navy01,
         )
     }
 }
@@ -136,7 +135,7 @@ internal fun PayWithLipaSteps(
 @Preview(uiMode = Configuration.UI_MODE_NIGHT_YES)
 @Composable
 private fun PayWithLipaPreview() {
-    PaystackPreviewScaffold(padding = 16.dp) {
+    PaystackPreviewScaffold(contentPadding = 16.dp) {
         PayWithLipaSteps(onBackClick = { })
     }
 }

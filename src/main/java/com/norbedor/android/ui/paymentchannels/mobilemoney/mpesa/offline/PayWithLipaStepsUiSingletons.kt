@@ -8,5 +8,5 @@ import androidx.compose.runtime.Composable
 internal val payWithLipaStepsLambda = @Composable {
     val onGoBackClick = {}
 
-    PayWithLipaSteps(onGoBackClick = onGoBackClick)
+    PayWithLipaSteps(onBackClick = onGoBackClick)
 }

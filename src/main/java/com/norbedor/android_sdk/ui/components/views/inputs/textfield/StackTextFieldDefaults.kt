@@ -9,8 +9,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import com.norbedor.android.ui.components.views.inputs.textfield.StackTextFieldColors
+import com.norbedor.android.ui.components.views.inputs.textfield.supportingTopPadding
+import com.norbedor.android.ui.components.views.inputs.textfield.textFieldPadding
+import com.norbedor.android.ui.theme.PaystackTheme
 import com.norbedor.android_sdk.ui.theme.shapes
-import com.norbedor.androiddesignsystem.PaystackTheme
 
 /**
  * Default values for our Stack TextField.

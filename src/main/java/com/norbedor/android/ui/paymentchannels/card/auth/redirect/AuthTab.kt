@@ -1,0 +1,52 @@
+/*
+ * Opens the 3-D Secure page outside the sheet and brings the sheet back once the result is in.
+ * The page is opened with a plain ACTION_VIEW intent that carries the Custom Tabs extras, so a
+ * browser that supports them shows it as a tab in the sheet's task with the given toolbar colour.
+ */
+package com.norbedor.android.ui.paymentchannels.card.auth.redirect
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import com.norbedor.android.core.logging.Logger
+
+private const val EXTRA_SESSION = "android.support.customtabs.extra.SESSION"
+private const val EXTRA_TOOLBAR_COLOR = "android.support.customtabs.extra.TOOLBAR_COLOR"
+
+/** Opens [url]; false when no app can open it. */
+internal fun launchAuthTab(context: Context, url: String, toolbarColor: Int): Boolean {
+    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        .putExtras(Bundle().apply { putBinder(EXTRA_SESSION, null) })
+        .putExtra(EXTRA_TOOLBAR_COLOR, toolbarColor)
+    if (context.findActivity() == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    return try {
+        context.startActivity(intent)
+        true
+    } catch (e: ActivityNotFoundException) {
+        Logger.error(e, "No app can open the authentication page")
+        false
+    }
+}
+
+/** Brings the sheet's activity back in front of the auth page, unless it is already resumed. */
+internal fun reforegroundHost(context: Context) {
+    val activity = context.findActivity() ?: return
+    val resumed = (activity as? LifecycleOwner)?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED)
+    if (resumed == true) return
+    activity.startActivity(
+        Intent(activity, activity.javaClass)
+            .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT or Intent.FLAG_ACTIVITY_SINGLE_TOP),
+    )
+}
+
+private tailrec fun Context.findActivity(): Activity? = when (this) {
+    is Activity -> this
+    is ContextWrapper -> baseContext.findActivity()
+    else -> null
+}

@@ -1,0 +1,49 @@
+package com.norbedor.android.ui
+
+import android.content.Context
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.norbedor.android.core.PaystackConfig
+import com.norbedor.android.core.api.models.AccessCodeData
+import com.norbedor.android.ui.paymentsheet.PaymentSheetActivity
+import com.norbedor.android.ui.paymentsheet.PaymentSheetConfig
+import com.norbedor.android.ui.paymentsheet.PaymentSheetResult
+import com.norbedor.android.ui.paymentsheet.PaymentSheetResultContract
+
+/**
+ * Launches the real sheet the way a host does (the contract's intent) and reads back the result
+ * the host gets. Tests pair it with `createEmptyComposeRule()` and the stand-in server.
+ */
+object SheetTestSupport {
+    const val PUBLIC_KEY = "pk_test_sheet"
+
+    fun launchSheet(
+        accessCode: String,
+        publicKey: String = PUBLIC_KEY,
+        audience: PaymentSheetConfig.DisplayAudience = PaymentSheetConfig.DisplayAudience.CUSTOMER_FACING,
+        themeMode: PaymentSheetConfig.ThemeMode = PaymentSheetConfig.ThemeMode.LIGHT,
+    ): ActivityScenario<PaymentSheetActivity> {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val args = PaymentSheetResultContract.Args(accessCode, PaystackConfig(publicKey), themeMode, audience)
+        return ActivityScenario.launchActivityForResult(PaymentSheetResultContract().createIntent(context, args))
+    }
+
+    fun launchSheet(
+        transaction: AccessCodeData,
+        audience: PaymentSheetConfig.DisplayAudience = PaymentSheetConfig.DisplayAudience.CUSTOMER_FACING,
+    ): ActivityScenario<PaymentSheetActivity> = launchSheet(transaction.accessCode, audience = audience)
+
+    /** What the host's callback receives; call once the sheet has finished. */
+    fun ActivityScenario<PaymentSheetActivity>.sheetResult(): PaymentSheetResult =
+        result.let { PaymentSheetResultContract().parseResult(it.resultCode, it.resultData) }
+
+    /** Waits (in real time) until a node shows [text]; the stand-in answers off the main thread. */
+    fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 5_000) {
+        waitUntil(timeoutMs) {
+            onAllNodes(hasText(text, substring = substring), useUnmergedTree = true)
+                .fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+}
