@@ -77,6 +77,7 @@ class ExampleRun {
             compose.onNodeWithText("Yes, cancel").performClick()
             compose.waitForIdle()
             val result = sheet.result
+            sheet.close()
             host.moveToState(androidx.lifecycle.Lifecycle.State.RESUMED)
             host.onActivity { shadowOf(it).receiveResult(started, result.resultCode, result.resultData) }
             compose.waitForIdle()

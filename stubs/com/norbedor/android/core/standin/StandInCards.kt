@@ -31,10 +31,30 @@ enum class StandInCard(val number: String, internal val firstStep: TransactionSt
     DECLINED("4000120000000081", TransactionStatus.Failed),
     /** Pending at first; the next pending-charge check finds it approved. */
     PENDING("4000120000000099", TransactionStatus.Pending),
+    /** Times out at once. */
+    TIMEOUT("4000120000000107", TransactionStatus.Timeout),
     ;
 
     companion object {
         fun fromNumber(number: String): StandInCard? = entries.find { it.number == number }
+    }
+}
+
+/**
+ * Stand-in wallet payment tokens (the token inside the wallet's payment data): each decides how
+ * a Google Pay charge goes. Any other token is refused.
+ */
+enum class StandInGooglePayToken(val token: String) {
+    /** Approved at once. */
+    SUCCESS("standin_gpay_success"),
+    /** Opens a 3DS page; finish it with [StandInServer.complete3ds]. */
+    REDIRECT_3DS("standin_gpay_3ds"),
+    /** Declined at once. */
+    DECLINED("standin_gpay_declined"),
+    ;
+
+    companion object {
+        fun fromToken(token: String): StandInGooglePayToken? = entries.find { it.token == token }
     }
 }
 

@@ -42,6 +42,7 @@ import java.util.UUID
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
+import org.json.JSONObject
 
 object StandInServer {
     /** Put this bank in supportedBanks to offer Zap (the sheet adds the Zap row itself). */
@@ -367,27 +368,43 @@ object StandInServer {
                 charge.authUrl = "https://checkout.stand-in.invalid/3ds/${transaction.data.reference}"
             StandInCard.DECLINED -> charge.message = "Declined"
             StandInCard.PENDING -> charge.settlesOnNextCheck = true
+            StandInCard.TIMEOUT -> charge.message = "Transaction timed out"
             StandInCard.PIN -> Unit
         }
         transaction.charge = charge
         return transaction.response()
     }
 
-    /** Accepts the access code or, as the sheet sends today, the transaction id. */
+    /** Charges the wallet's payment data; its token ([StandInGooglePayToken]) decides the outcome. */
     @Synchronized
     internal fun chargeGooglePay(accessCode: String, paymentObject: String): GooglePayChargeResponse {
-        val transaction = open(
-            transactions.find { it.data.accessCode == accessCode || it.data.id == accessCode }
-                ?: throw PaystackError("No transaction found for this access code"),
-        )
+        val transaction = open(byAccessCode(accessCode))
         if (!transaction.data.isGooglePayEnabled) throw PaystackError("Google Pay is not enabled for this transaction")
-        if (paymentObject.isBlank()) throw PaystackError("The Google Pay payment data is empty")
-        transaction.charge = Charge(PaymentChannel.CARD, TransactionStatus.Success).apply { message = "Approved" }
+        val token = runCatching {
+            JSONObject(paymentObject).getJSONObject("paymentMethodData")
+                .getJSONObject("tokenizationData").getString("token")
+        }.getOrNull() ?: throw PaystackError("The Google Pay payment data has no token")
+        val outcome = StandInGooglePayToken.fromToken(token) ?: throw PaystackError("Invalid Google Pay token")
         val reference = transaction.data.reference
+        val charge = Charge(PaymentChannel.CARD, TransactionStatus.Success)
+        val status = when (outcome) {
+            StandInGooglePayToken.SUCCESS -> GooglePayChargeStatus.SUCCESS.also { charge.succeed("Approved") }
+            StandInGooglePayToken.DECLINED -> GooglePayChargeStatus.FAILED.also { charge.fail("Declined") }
+            StandInGooglePayToken.REDIRECT_3DS -> GooglePayChargeStatus.AUTH.also {
+                charge.status = TransactionStatus.OpenUrl
+                charge.authUrl = "https://checkout.stand-in.invalid/3ds/$reference"
+            }
+        }
+        transaction.charge = charge
         return GooglePayChargeResponse(
-            status = GooglePayChargeStatus.SUCCESS,
-            message = "Approved",
-            data = GooglePayChargeResponse.Data(reference, reference, auth = null, redirectUrl = null),
+            status = status,
+            message = charge.message,
+            data = GooglePayChargeResponse.Data(
+                reference = reference,
+                trxref = reference,
+                auth = "3DS".takeIf { charge.authUrl != null },
+                redirectUrl = charge.authUrl,
+            ),
         )
     }
 

@@ -2,6 +2,7 @@ package com.norbedor.android.ui.capitecpay
 
 import android.content.Context
 import android.os.Looper
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction

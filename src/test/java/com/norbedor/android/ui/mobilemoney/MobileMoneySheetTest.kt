@@ -14,6 +14,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.norbedor.android.core.api.models.AccessCodeData
@@ -21,12 +22,12 @@ import com.norbedor.android.core.api.models.ChannelOptions
 import com.norbedor.android.core.api.models.PaymentChannel
 import com.norbedor.android.core.standin.StandInServer
 import com.norbedor.android.ui.R
+import com.norbedor.android.ui.ResultDisplayMs
 import com.norbedor.android.ui.SheetTestSupport.launchSheet
 import com.norbedor.android.ui.SheetTestSupport.sheetResult
 import com.norbedor.android.ui.SheetTestSupport.waitForText
 import com.norbedor.android.ui.paymentsheet.PaymentSheetActivity
 import com.norbedor.android.ui.paymentsheet.PaymentSheetResult
-import androidx.test.core.app.ActivityScenario
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -34,9 +35,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The mobile money jobs, run through the real sheet against the stand-in server. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp")
 class MobileMoneySheetTest {
     @get:Rule val compose = createEmptyComposeRule()
 
@@ -68,7 +71,7 @@ class MobileMoneySheetTest {
         StandInServer.mobileMoneyTimerSeconds = 1
         val trx = transaction("MTN", currency = "GHS")
         val sheet = launchSheet(trx)
-        payOnline("024 123 4567")
+        payOnline("024 123 4567", "GHS")
         exhaustRequery()
         // Providers other than M-Pesa get the online error, without the paybill actions.
         compose.waitForText(text(R.string.pstk_mpesa_offline_requery_error_message))
@@ -76,7 +79,7 @@ class MobileMoneySheetTest {
 
         compose.onNodeWithText(text(R.string.pstk_try_mpesa_payment_with_another_number)).performClick()
         compose.waitForText(text(R.string.pstk_phone_number_placeholder_gh))
-        payOnline("0201234567")
+        payOnline("0201234567", "GHS")
         exhaustRequery()
         compose.waitForText(text(R.string.pstk_retry_mpesa_payment_with_same_number))
         compose.onNodeWithText(text(R.string.pstk_retry_mpesa_payment_with_same_number)).performClick()
@@ -154,12 +157,12 @@ class MobileMoneySheetTest {
 
     private fun text(id: Int) = context.getString(id)
 
-    private fun payOnline(number: String) {
+    private fun payOnline(number: String, currency: String = "KES") {
         compose.waitUntil(5_000) {
             compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty()
         }
         compose.onNode(hasSetTextAction()).performTextInput(number)
-        compose.onNode(hasText("Pay ", substring = true) and hasClickAction()).performClick()
+        compose.onNode(hasText("Pay $currency", substring = true) and hasClickAction()).performClick()
         compose.waitForText(text(R.string.pstk_mpesa_countdown_prefix), substring = true)
     }
 
@@ -171,7 +174,8 @@ class MobileMoneySheetTest {
     }
 
     /** The copy icons sit beside the numbers they copy: paybill first, then account. */
-    private fun copyButtons() = compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("123123")))
+    private fun copyButtons() =
+        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("123123")), useUnmergedTree = true)
 
     /** Runs the status check and its 12 polls, 5 s apart, without an approval. */
     private fun exhaustRequery() {
@@ -182,7 +186,9 @@ class MobileMoneySheetTest {
     private fun idleMainLooper(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     private fun assertCompleted(sheet: ActivityScenario<PaymentSheetActivity>, trx: AccessCodeData) {
-        compose.waitUntil(10_000) { sheet.state == androidx.lifecycle.Lifecycle.State.DESTROYED }
+        compose.waitForText("Payment successful")
+        compose.mainClock.advanceTimeBy(ResultDisplayMs)
+        compose.waitForIdle()
         assertEquals(trx.reference, (sheet.sheetResult() as PaymentSheetResult.Completed).paymentCompletionDetails.reference)
     }
 }

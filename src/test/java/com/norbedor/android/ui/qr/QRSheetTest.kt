@@ -69,7 +69,7 @@ class QRSheetTest {
         val code = compose.onNode(hasText("SQR", substring = true)).fetchSemanticsNode()
             .config[SemanticsProperties.Text].single().text
         compose.onNodeWithContentDescription("Copy").performClick()
-        assertEquals(code, app.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text)
+        assertEquals(code, app.getSystemService(ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text.toString())
 
         compose.onNodeWithText(text(R.string.pstk_scan_to_pay_see_apps)).performClick()
         compose.waitForText(text(R.string.pstk_scan_to_pay_choose_app))

@@ -1,5 +1,6 @@
 package com.norbedor.android.ui.utilities
 
+import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.util.Locale
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.test.currentTime
@@ -8,7 +9,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
 
+// Under Robolectric: runTest outside it loads android.os.Build and breaks later sandboxes.
+@RunWith(AndroidJUnit4::class)
 class UtilityRulesTest {
 
     @Test

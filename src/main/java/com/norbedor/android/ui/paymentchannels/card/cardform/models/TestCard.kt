@@ -37,6 +37,7 @@ data class TestCard(
             TestCard(R.string.pstk_test_card_3ds, "4000120000000073"),
             TestCard(R.string.pstk_test_card_declined, "4000120000000081"),
             TestCard(R.string.pstk_test_card_pending, "4000120000000099"),
+            TestCard(R.string.pstk_test_card_timeout, "4000120000000107"),
         )
     }
 }

@@ -1,0 +1,183 @@
+package com.norbedor.android.ui.card
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.norbedor.android.core.api.models.AccessCodeData
+import com.norbedor.android.core.standin.StandInCard
+import com.norbedor.android.core.standin.StandInServer
+import com.norbedor.android.ui.R
+import com.norbedor.android.ui.SheetTestSupport.launchSheet
+import com.norbedor.android.ui.SheetTestSupport.sheetResult
+import com.norbedor.android.ui.SheetTestSupport.waitForText
+import com.norbedor.android.ui.paymentsheet.PaymentSheetActivity
+import com.norbedor.android.ui.paymentsheet.PaymentSheetResult
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+/** The card jobs, run through the real sheet against the stand-in server. */
+@RunWith(AndroidJUnit4::class)
+class CardSheetTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @Before fun setUp() = StandInServer.reset()
+
+    @Test fun typedCardIsChargedOnceAllFieldsAreValid() {
+        val trx = StandInServer.createTransaction(amount = 1500_00, testMode = false)
+        val sheet = launchSheet(trx)
+        compose.waitForText(text(R.string.pstk_card_payment_enter_details_title))
+        val pay = compose.onNode(hasText("Pay NGN", substring = true) and hasClickAction())
+        field(0).performTextInput(StandInCard.SUCCESS.number)
+        compose.onNodeWithContentDescription(text(R.string.pstk_card_scheme_visa)).assertExists()
+        field(0).assert(hasText("4000 1200 0000 0016"))
+        field(1).performTextInput("1249")
+        pay.assertIsNotEnabled()
+        field(2).performTextInput("408")
+        pay.assertIsEnabled().performClick()
+        assertCompleted(sheet, trx)
+    }
+
+    @Test fun pickedTestCardAsksForThePinAndSubmitsAtFourDigits() {
+        val trx = StandInServer.createTransaction(amount = 100_00)
+        val sheet = launchSheet(trx)
+        payWithTestCard(R.string.pstk_test_card_pin)
+        compose.waitForText(text(R.string.pstk_card_payment_pin_instruction))
+        compose.onNode(hasSetTextAction()).performTextInput(StandInServer.VALID_PIN)
+        assertCompleted(sheet, trx)
+    }
+
+    @Test fun cancelledPinStepAndWrongPinReturnToTheCardForm() {
+        launchSheet(StandInServer.createTransaction(amount = 100_00))
+        payWithTestCard(R.string.pstk_test_card_pin)
+        compose.waitForText(text(R.string.pstk_card_payment_pin_instruction))
+        compose.onNodeWithText(text(R.string.pstk_payment_action_cancel_text)).performClick()
+        compose.waitForText(text(R.string.pstk_card_payment_enter_details_title))
+
+        payWithTestCard(R.string.pstk_test_card_pin)
+        compose.waitForText(text(R.string.pstk_card_payment_pin_instruction))
+        compose.onNode(hasSetTextAction()).performTextInput("0000")
+        retryAfterError("Incorrect PIN")
+    }
+
+    @Test fun declinedCardAndWrongOtpShowTheErrorWithRetry() {
+        launchSheet(StandInServer.createTransaction(amount = 100_00))
+        payWithTestCard(R.string.pstk_test_card_declined)
+        retryAfterError("Declined")
+
+        payWithTestCard(R.string.pstk_test_card_otp)
+        compose.waitForText("Enter the OTP sent to your phone")
+        compose.onNode(hasSetTextAction()).performTextInput("000000")
+        compose.onNodeWithText(text(R.string.pstk_card_payment_authorize_payment)).performClick()
+        retryAfterError("Invalid OTP")
+    }
+
+    @Test fun phoneStepLeadsToTheOtpStep() {
+        val trx = StandInServer.createTransaction(amount = 100_00)
+        val sheet = launchSheet(trx)
+        payWithTestCard(R.string.pstk_test_card_phone)
+        compose.waitForText(text(R.string.pstk_phone_number_auth_form_instruction))
+        val send = compose.onNodeWithText(text(R.string.pstk_send_otp)).assertIsNotEnabled()
+        compose.onNode(hasSetTextAction()).performTextInput("08012345678")
+        send.assertIsEnabled().performClick()
+        compose.waitForText("Enter the OTP sent to ******5678")
+        compose.onNode(hasSetTextAction()).performTextInput(StandInServer.VALID_OTP)
+        compose.onNodeWithText(text(R.string.pstk_card_payment_authorize_payment)).performClick()
+        assertCompleted(sheet, trx)
+    }
+
+    @Test fun birthdayStepSendsTheChosenDate() {
+        val trx = StandInServer.createTransaction(amount = 100_00)
+        val sheet = launchSheet(trx)
+        payWithTestCard(R.string.pstk_test_card_birthday)
+        compose.waitForText(text(R.string.pstk_date_of_birth_title))
+        compose.onNodeWithText(text(R.string.pstk_date_of_birth_month_label)).performClick()
+        compose.waitForText("March")
+        compose.onNodeWithText("March").performClick()
+        field(0).performTextInput("07")
+        field(1).performTextInput("1990")
+        compose.onNodeWithText(text(R.string.pstk_card_payment_authorize_payment)).assertIsEnabled().performClick()
+        assertCompleted(sheet, trx)
+    }
+
+    @Test fun addressStepOffersTheCountrysStates() {
+        val trx = StandInServer.createTransaction(amount = 100_00)
+        val sheet = launchSheet(trx)
+        payWithTestCard(R.string.pstk_test_card_address)
+        compose.waitForText(text(R.string.pstk_card_payment_address_title))
+        field(0).performTextInput("1 Main Street")
+        field(1).performTextInput("73301")
+        compose.onNodeWithText(text(R.string.pstk_card_payment_address_state_label)).performClick()
+        compose.waitForText("Texas")
+        compose.onNodeWithText("Texas").performClick()
+        field(2).performTextInput("Austin")
+        compose.onNodeWithText(text(R.string.pstk_component_pay_button_complete_payment)).performClick()
+        assertCompleted(sheet, trx)
+    }
+
+    @Test fun pendingChargeIsPolledUntilItSettles() {
+        val trx = StandInServer.createTransaction(amount = 100_00)
+        val sheet = launchSheet(trx)
+        payWithTestCard(R.string.pstk_test_card_pending)
+        compose.waitForText(text(R.string.pstk_checking_transaction_status))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertCompleted(sheet, trx)
+    }
+
+    @Test fun timeoutEndsTheSheetAsFailed() {
+        val trx = StandInServer.createTransaction(amount = 100_00)
+        val sheet = launchSheet(trx)
+        payWithTestCard(R.string.pstk_test_card_timeout)
+        compose.waitForText(text(R.string.pstk_generic_error_msg))
+        compose.waitUntil(10_000) { sheet.state == Lifecycle.State.DESTROYED }
+        assertTrue(sheet.sheetResult() is PaymentSheetResult.Failed)
+    }
+
+    private fun text(id: Int) = context.getString(id)
+
+    private fun field(index: Int): SemanticsNodeInteraction {
+        compose.waitUntil(5_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size > index }
+        return compose.onAllNodes(hasSetTextAction())[index]
+    }
+
+    private fun payWithTestCard(nameRes: Int) {
+        compose.waitForText(text(R.string.pstk_use_a_test_card))
+        compose.onNodeWithText(text(R.string.pstk_use_a_test_card)).performClick()
+        compose.waitForText(text(R.string.pstk_card_payment_test_card_instruction))
+        compose.onNodeWithText(text(nameRes)).performClick()
+        compose.onNode(hasText("Pay NGN", substring = true) and hasClickAction()).assertIsEnabled().performClick()
+    }
+
+    private fun retryAfterError(message: String) {
+        compose.waitForText(message)
+        compose.onNodeWithText(text(R.string.pstk_retry_with_test_details)).performClick()
+        compose.waitForText(text(R.string.pstk_card_payment_enter_details_title))
+    }
+
+    private fun assertCompleted(sheet: ActivityScenario<PaymentSheetActivity>, trx: AccessCodeData) {
+        compose.waitUntil(10_000) { sheet.state == Lifecycle.State.DESTROYED }
+        assertEquals(trx.reference, (sheet.sheetResult() as PaymentSheetResult.Completed).paymentCompletionDetails.reference)
+    }
+}
