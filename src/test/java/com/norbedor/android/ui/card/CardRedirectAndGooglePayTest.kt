@@ -49,7 +49,7 @@ class CardRedirectAndGooglePayTest {
         StandInServer.reset()
         StandInWallet.reset()
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName)
-            .applicationInfo.metaData = Bundle().apply { putBoolean("com.google.android.gms.wallet.api.enabled", true) }
+            .applicationInfo!!.metaData = Bundle().apply { putBoolean("com.google.android.gms.wallet.api.enabled", true) }
     }
 
     @Test fun approved3dsOpensTheAuthPageBringsTheSheetBackAndCompletes() {
