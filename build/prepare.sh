@@ -10,7 +10,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # The AARs are unpacked again only when pom.xml changes; the project's own classes always go.
 stamp=$(md5sum pom.xml build/prepare.sh | md5sum | cut -d' ' -f1)
 fresh=true
-[ "$(cat $T/aar/stamp 2>/dev/null)" = "$stamp" ] && fresh=false
+[ "$(cat $T/classes/.aar-stamp 2>/dev/null)" = "$stamp" ] && [ "$(cat $T/test-classes/.aar-stamp 2>/dev/null)" = "$stamp" ] && fresh=false
 if $fresh; then rm -rf $T/classes $T/test-classes $T/aapt; fi
 rm -rf $T/classes/com/norbedor $T/test-classes/com/norbedor $T/main-sources $T/generated-sources/r
 mkdir -p $T/classes $T/test-classes $T/main-sources $T/generated-sources/r $T/aapt/flat
@@ -48,7 +48,7 @@ for aar in $T/aar/all/*.aar; do
     fi
 done
 
-echo "$stamp" > $T/aar/stamp
+echo "$stamp" | tee $T/classes/.aar-stamp > $T/test-classes/.aar-stamp
 
 # The app's resources, linked last; the manifest Robolectric reads also declares the activities
 # that the tests and the example host start.

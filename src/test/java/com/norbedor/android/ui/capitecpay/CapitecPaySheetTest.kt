@@ -12,18 +12,16 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.Lifecycle
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.norbedor.android.core.api.models.AccessCodeData
 import com.norbedor.android.core.api.models.PaymentChannel
 import com.norbedor.android.core.standin.StandInServer
 import com.norbedor.android.ui.R
+import com.norbedor.android.ui.ResultDisplayMs
 import com.norbedor.android.ui.SheetTestSupport.launchSheet
 import com.norbedor.android.ui.SheetTestSupport.sheetResult
 import com.norbedor.android.ui.SheetTestSupport.waitForText
-import com.norbedor.android.ui.paymentsheet.PaymentSheetActivity
 import com.norbedor.android.ui.paymentsheet.PaymentSheetResult
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -69,7 +67,9 @@ class CapitecPaySheetTest {
         compose.waitForText(text(R.string.pstk_capitec_pay_complete_title))
         compose.onNodeWithText(text(R.string.pstk_capitec_pay_approve_within), substring = true).assertExists()
         StandInServer.approveCapitecPay(trx.accessCode)
-        compose.waitUntil(10_000) { sheet.state == Lifecycle.State.DESTROYED }
+        compose.waitForText("Payment successful")
+        compose.mainClock.advanceTimeBy(ResultDisplayMs)
+        compose.waitForIdle()
         assertEquals(trx.reference, (sheet.sheetResult() as PaymentSheetResult.Completed).paymentCompletionDetails.reference)
     }
 
@@ -92,7 +92,7 @@ class CapitecPaySheetTest {
         repeat(18) { idle(10) }
         compose.waitForText(text(R.string.pstk_capitec_pay_unconfirmed))
         compose.onNodeWithText("Close").performClick()
-        compose.waitUntil(10_000) { sheet.state == Lifecycle.State.DESTROYED }
+        compose.waitForIdle()
         assertTrue(sheet.sheetResult() is PaymentSheetResult.Failed)
     }
 

@@ -11,7 +11,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -24,6 +23,7 @@ import com.norbedor.android.core.api.models.GooglePaySettings
 import com.norbedor.android.core.standin.StandInGooglePayToken
 import com.norbedor.android.core.standin.StandInServer
 import com.norbedor.android.ui.R
+import com.norbedor.android.ui.ResultDisplayMs
 import com.norbedor.android.ui.SheetTestSupport.launchSheet
 import com.norbedor.android.ui.SheetTestSupport.sheetResult
 import com.norbedor.android.ui.SheetTestSupport.waitForText
@@ -121,15 +121,15 @@ class CardRedirectAndGooglePayTest {
 
     private fun payWithTestCard(nameRes: Int) {
         compose.waitForText(text(R.string.pstk_use_a_test_card))
-        compose.onNodeWithText(text(R.string.pstk_use_a_test_card)).performClick()
+        compose.onNodeWithText(text(R.string.pstk_use_a_test_card)).tap()
         compose.waitForText(text(R.string.pstk_card_payment_test_card_instruction))
-        compose.onNodeWithText(text(nameRes)).performClick()
-        compose.onNode(hasText("Pay NGN", substring = true) and hasClickAction()).performClick()
+        compose.onNodeWithText(text(nameRes)).tap()
+        compose.onNode(hasText("Pay NGN", substring = true) and hasClickAction()).tap()
     }
 
     private fun authenticate(sheet: ActivityScenario<PaymentSheetActivity>, trx: AccessCodeData) {
         compose.waitForText(text(R.string.pstk_card_payment_3ds_auth_start_title))
-        compose.onNodeWithText(text(R.string.pstk_card_payment_3ds_btn_authenticate)).performClick()
+        compose.onNodeWithText(text(R.string.pstk_card_payment_3ds_btn_authenticate)).tap()
         compose.waitForText(text(R.string.pstk_card_payment_3ds_auth_loading_title))
         val page = nextStarted(sheet)
         assertEquals(Intent.ACTION_VIEW, page?.action)
@@ -161,7 +161,9 @@ class CardRedirectAndGooglePayTest {
     }
 
     private fun assertCompleted(sheet: ActivityScenario<PaymentSheetActivity>, trx: AccessCodeData) {
-        compose.waitUntil(10_000) { sheet.state == Lifecycle.State.DESTROYED }
+        compose.waitForText(text(R.string.pstk_result_screen_success_title))
+        compose.mainClock.advanceTimeBy(ResultDisplayMs)
+        compose.waitForIdle()
         assertEquals(trx.reference, (sheet.sheetResult() as PaymentSheetResult.Completed).paymentCompletionDetails.reference)
     }
 }

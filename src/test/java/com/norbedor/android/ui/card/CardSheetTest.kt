@@ -13,8 +13,8 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -22,6 +22,7 @@ import com.norbedor.android.core.api.models.AccessCodeData
 import com.norbedor.android.core.standin.StandInCard
 import com.norbedor.android.core.standin.StandInServer
 import com.norbedor.android.ui.R
+import com.norbedor.android.ui.ResultDisplayMs
 import com.norbedor.android.ui.SheetTestSupport.launchSheet
 import com.norbedor.android.ui.SheetTestSupport.sheetResult
 import com.norbedor.android.ui.SheetTestSupport.waitForText
@@ -56,7 +57,7 @@ class CardSheetTest {
         field(1).performTextInput("1249")
         pay.assertIsNotEnabled()
         field(2).performTextInput("408")
-        pay.assertIsEnabled().performClick()
+        pay.assertIsEnabled().tap()
         assertCompleted(sheet, trx)
     }
 
@@ -73,7 +74,7 @@ class CardSheetTest {
         launchSheet(StandInServer.createTransaction(amount = 100_00))
         payWithTestCard(R.string.pstk_test_card_pin)
         compose.waitForText(text(R.string.pstk_card_payment_pin_instruction))
-        compose.onNodeWithText(text(R.string.pstk_payment_action_cancel_text)).performClick()
+        compose.onNodeWithText(text(R.string.pstk_payment_action_cancel_text)).tap()
         compose.waitForText(text(R.string.pstk_card_payment_enter_details_title))
 
         payWithTestCard(R.string.pstk_test_card_pin)
@@ -90,7 +91,7 @@ class CardSheetTest {
         payWithTestCard(R.string.pstk_test_card_otp)
         compose.waitForText("Enter the OTP sent to your phone")
         compose.onNode(hasSetTextAction()).performTextInput("000000")
-        compose.onNodeWithText(text(R.string.pstk_card_payment_authorize_payment)).performClick()
+        compose.onNodeWithText(text(R.string.pstk_card_payment_authorize_payment)).tap()
         retryAfterError("Invalid OTP")
     }
 
@@ -101,10 +102,10 @@ class CardSheetTest {
         compose.waitForText(text(R.string.pstk_phone_number_auth_form_instruction))
         val send = compose.onNodeWithText(text(R.string.pstk_send_otp)).assertIsNotEnabled()
         compose.onNode(hasSetTextAction()).performTextInput("08012345678")
-        send.assertIsEnabled().performClick()
+        send.assertIsEnabled().tap()
         compose.waitForText("Enter the OTP sent to ******5678")
         compose.onNode(hasSetTextAction()).performTextInput(StandInServer.VALID_OTP)
-        compose.onNodeWithText(text(R.string.pstk_card_payment_authorize_payment)).performClick()
+        compose.onNodeWithText(text(R.string.pstk_card_payment_authorize_payment)).tap()
         assertCompleted(sheet, trx)
     }
 
@@ -113,12 +114,12 @@ class CardSheetTest {
         val sheet = launchSheet(trx)
         payWithTestCard(R.string.pstk_test_card_birthday)
         compose.waitForText(text(R.string.pstk_date_of_birth_title))
-        compose.onNodeWithText(text(R.string.pstk_date_of_birth_month_label)).performClick()
+        compose.onNodeWithText(text(R.string.pstk_date_of_birth_month_label)).tap()
         compose.waitForText("March")
-        compose.onNodeWithText("March").performClick()
+        compose.onNodeWithText("March").tap()
         field(0).performTextInput("07")
         field(1).performTextInput("1990")
-        compose.onNodeWithText(text(R.string.pstk_card_payment_authorize_payment)).assertIsEnabled().performClick()
+        compose.onNodeWithText(text(R.string.pstk_card_payment_authorize_payment)).assertIsEnabled().tap()
         assertCompleted(sheet, trx)
     }
 
@@ -129,11 +130,11 @@ class CardSheetTest {
         compose.waitForText(text(R.string.pstk_card_payment_address_title))
         field(0).performTextInput("1 Main Street")
         field(1).performTextInput("73301")
-        compose.onNodeWithText(text(R.string.pstk_card_payment_address_state_label)).performClick()
+        compose.onNodeWithText(text(R.string.pstk_card_payment_address_state_label)).tap()
         compose.waitForText("Texas")
-        compose.onNodeWithText("Texas").performClick()
+        compose.onNodeWithText("Texas").tap()
         field(2).performTextInput("Austin")
-        compose.onNodeWithText(text(R.string.pstk_component_pay_button_complete_payment)).performClick()
+        compose.onNodeWithText(text(R.string.pstk_component_pay_button_complete_payment)).tap()
         assertCompleted(sheet, trx)
     }
 
@@ -151,7 +152,8 @@ class CardSheetTest {
         val sheet = launchSheet(trx)
         payWithTestCard(R.string.pstk_test_card_timeout)
         compose.waitForText(text(R.string.pstk_generic_error_msg))
-        compose.waitUntil(10_000) { sheet.state == Lifecycle.State.DESTROYED }
+        compose.mainClock.advanceTimeBy(ResultDisplayMs)
+        compose.waitForIdle()
         assertTrue(sheet.sheetResult() is PaymentSheetResult.Failed)
     }
 
@@ -164,20 +166,28 @@ class CardSheetTest {
 
     private fun payWithTestCard(nameRes: Int) {
         compose.waitForText(text(R.string.pstk_use_a_test_card))
-        compose.onNodeWithText(text(R.string.pstk_use_a_test_card)).performClick()
+        compose.onNodeWithText(text(R.string.pstk_use_a_test_card)).tap()
         compose.waitForText(text(R.string.pstk_card_payment_test_card_instruction))
-        compose.onNodeWithText(text(nameRes)).performClick()
-        compose.onNode(hasText("Pay NGN", substring = true) and hasClickAction()).assertIsEnabled().performClick()
+        compose.onNodeWithText(text(nameRes)).tap()
+        compose.onNode(hasText("Pay NGN", substring = true) and hasClickAction()).assertIsEnabled().tap()
     }
 
     private fun retryAfterError(message: String) {
         compose.waitForText(message)
-        compose.onNodeWithText(text(R.string.pstk_retry_with_test_details)).performClick()
+        compose.onNodeWithText(text(R.string.pstk_retry_with_test_details)).tap()
         compose.waitForText(text(R.string.pstk_card_payment_enter_details_title))
     }
 
     private fun assertCompleted(sheet: ActivityScenario<PaymentSheetActivity>, trx: AccessCodeData) {
-        compose.waitUntil(10_000) { sheet.state == Lifecycle.State.DESTROYED }
+        compose.waitForText(text(R.string.pstk_result_screen_success_title))
+        compose.mainClock.advanceTimeBy(ResultDisplayMs)
+        compose.waitForIdle()
         assertEquals(trx.reference, (sheet.sheetResult() as PaymentSheetResult.Completed).paymentCompletionDetails.reference)
     }
+}
+
+/** Scrolls the node into view when it sits in a scrolling column, then clicks it. */
+internal fun SemanticsNodeInteraction.tap(): SemanticsNodeInteraction {
+    runCatching { performScrollTo() }
+    return performClick()
 }

@@ -7,9 +7,11 @@ import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -19,6 +21,7 @@ import com.norbedor.android.core.api.models.ChannelOptions
 import com.norbedor.android.core.api.models.PaymentChannel
 import com.norbedor.android.core.standin.StandInServer
 import com.norbedor.android.ui.R
+import com.norbedor.android.ui.ResultDisplayMs
 import com.norbedor.android.ui.SheetTestSupport.launchSheet
 import com.norbedor.android.ui.SheetTestSupport.sheetResult
 import com.norbedor.android.ui.SheetTestSupport.waitForText
@@ -34,9 +37,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
-/** The QR jobs, run through the real sheet against the stand-in server. */
+/** The QR jobs, run through the real sheet against the stand-in server (native graphics decode the QR PNG). */
 @RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class QRSheetTest {
     @get:Rule val compose = createEmptyComposeRule()
 
@@ -54,7 +61,10 @@ class QRSheetTest {
         val trx = transaction()
         val sheet = launchSheet(trx)
         openRow(R.string.pstk_snapscan, R.string.pstk_snapscan_instruction)
-        compose.onNodeWithContentDescription(text(R.string.pstk_qr_content_description)).assertExists()
+        // The description is on the image only once the stand-in's QR file has loaded.
+        compose.waitUntil(5_000) {
+            compose.onAllNodesWithContentDescription(text(R.string.pstk_qr_content_description)).fetchSemanticsNodes().isNotEmpty()
+        }
         compose.onNodeWithText("ZAR 150", substring = true).assertExists()
         // SnapScan shows no reference, so nothing to copy.
         compose.onNodeWithContentDescription("Copy").assertDoesNotExist()
@@ -66,7 +76,7 @@ class QRSheetTest {
     @Test fun seeAppsOpensTheAppsDeepLinkAndWarnsWhenItCannot() {
         launchSheet(transaction())
         openRow(R.string.pstk_scan_to_pay, R.string.pstk_scan_to_pay_instruction_customer_facing)
-        val code = compose.onNode(hasText("SQR", substring = true)).fetchSemanticsNode()
+        val code = compose.onNode(hasText("SQR", substring = true), useUnmergedTree = true).fetchSemanticsNode()
             .config[SemanticsProperties.Text].single().text
         compose.onNodeWithContentDescription("Copy").performClick()
         assertEquals(code, app.getSystemService(ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text.toString())
@@ -83,7 +93,7 @@ class QRSheetTest {
         compose.onNodeWithText("Spot").performClick()
         compose.waitForText(app.getString(R.string.pstk_scan_to_pay_open_failed, "Spot"))
 
-        compose.onNodeWithText(text(R.string.pstk_scan_to_pay_back)).performClick()
+        compose.onNodeWithText(text(R.string.pstk_scan_to_pay_back)).performScrollTo().performClick()
         compose.waitForText(text(R.string.pstk_scan_to_pay_see_apps))
     }
 
@@ -106,6 +116,17 @@ class QRSheetTest {
         compose.waitForText(text(R.string.pstk_qr_verifying))
         StandInServer.payQr(trx.accessCode)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertCompleted(sheet, trx)
+    }
+
+    @Test fun resumeFindsAPaymentWhoseEventWasMissed() {
+        val trx = transaction()
+        val sheet = launchSheet(trx)
+        openRow(R.string.pstk_snapscan, R.string.pstk_snapscan_instruction)
+        StandInServer.disconnectEvents()
+        StandInServer.payQr(trx.accessCode)
+        sheet.moveToState(Lifecycle.State.STARTED)
+        sheet.moveToState(Lifecycle.State.RESUMED)
         assertCompleted(sheet, trx)
     }
 
@@ -141,7 +162,9 @@ class QRSheetTest {
     }
 
     private fun assertCompleted(sheet: ActivityScenario<PaymentSheetActivity>, trx: AccessCodeData) {
-        compose.waitUntil(10_000) { sheet.state == Lifecycle.State.DESTROYED }
+        compose.waitForText("Payment successful")
+        compose.mainClock.advanceTimeBy(ResultDisplayMs)
+        compose.waitForIdle()
         assertEquals(trx.reference, (sheet.sheetResult() as PaymentSheetResult.Completed).paymentCompletionDetails.reference)
     }
 }

@@ -16,6 +16,7 @@ import com.norbedor.android.core.api.models.AccessCodeData
 import com.norbedor.android.core.api.models.ChannelOptions
 import com.norbedor.android.core.api.models.PaymentChannel
 import com.norbedor.android.core.standin.StandInServer
+import com.norbedor.android.ui.ResultDisplayMs
 import com.norbedor.android.ui.SheetTestSupport.launchSheet
 import com.norbedor.android.ui.SheetTestSupport.sheetResult
 import com.norbedor.android.ui.SheetTestSupport.waitForText
@@ -62,6 +63,7 @@ class TransferSheetTest {
         StandInServer.responseDelayMs = 500
         StandInServer.sendTransfer(trx.accessCode, trx.amount)
         compose.waitForText("Your transfer is on its way")
+        idle(Duration.ofSeconds(1))
         assertCompleted(sheet, trx)
     }
 
@@ -146,8 +148,10 @@ class TransferSheetTest {
     private fun idle(duration: Duration) = shadowOf(Looper.getMainLooper()).idleFor(duration)
 
     private fun assertCompleted(sheet: ActivityScenario<PaymentSheetActivity>, trx: AccessCodeData) {
-        Thread.sleep(3000); compose.waitForIdle()
-        println("DEBUG " + sheet.state + " " + compose.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().map { it.config.toString() })
+        compose.waitForText("Payment successful")
+        compose.mainClock.advanceTimeBy(ResultDisplayMs)
+        compose.waitForIdle()
+        println("DEBUG state " + sheet.state)
         compose.onAllNodes(androidx.compose.ui.test.hasText("", substring = true), useUnmergedTree = true).fetchSemanticsNodes().forEach { println("DEBUG text " + it.config.getOrElseNullable(androidx.compose.ui.semantics.SemanticsProperties.Text) { null }) }
         compose.waitUntil(10_000) { sheet.state == Lifecycle.State.DESTROYED }
         val result = sheet.sheetResult() as PaymentSheetResult.Completed
