@@ -37,9 +37,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** 3-D Secure and Google Pay, run through the real sheet against the stand-in server and wallet. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp")
 class CardRedirectAndGooglePayTest {
     @get:Rule val compose = createEmptyComposeRule()
 

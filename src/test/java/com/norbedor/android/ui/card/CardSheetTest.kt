@@ -7,6 +7,7 @@ import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -36,9 +38,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The card jobs, run through the real sheet against the stand-in server. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp")
 class CardSheetTest {
     @get:Rule val compose = createEmptyComposeRule()
 
@@ -131,7 +135,8 @@ class CardSheetTest {
         field(0).performTextInput("1 Main Street")
         field(1).performTextInput("73301")
         compose.onNodeWithText(text(R.string.pstk_card_payment_address_state_label)).tap()
-        compose.waitForText("Texas")
+        compose.waitForText("Alabama")
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Texas"))
         compose.onNodeWithText("Texas").tap()
         field(2).performTextInput("Austin")
         compose.onNodeWithText(text(R.string.pstk_component_pay_button_complete_payment)).tap()

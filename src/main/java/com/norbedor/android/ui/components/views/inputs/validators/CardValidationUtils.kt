@@ -79,7 +79,7 @@ object CardValidationUtils {
      * Validates a credit card number using the Luhn algorithm.
      *
      * The method applies standard credit card validation logic:
-     * - The card number must be at least 14 characters long.
+     * - The card number must have at least 14 digits; spaces do not count.
      * - The sum of digits according to the Luhn algorithm must be divisible by 10.
      *
      */

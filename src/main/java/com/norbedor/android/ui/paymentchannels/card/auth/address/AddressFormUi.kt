@@ -9,6 +9,7 @@ package com.norbedor.android.ui.paymentchannels.card.auth.address
 
 import androidx.compose.animation.Crossfade
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -127,16 +128,19 @@ internal fun AddressForm(
                         // Options are the stateList names in order, so the index from
                         // onItemSelected lines up with stateList. For example, with three states
                         // the indices are 0 to 2, and selectedStateIndex must point into that same
-                        // list.
-                        PrimaryDropDownMenu(
-                            menuItems = state.stateList.map { it.name },
-                            onItemSelected = { index ->
-                                step.setSelectedState(index)
-                            },
-                            modifier = Modifier.weight(1f),
-                            selectedItemIndex = state.selectedStateIndex,
-                            label = stringResource(R.string.pstk_card_payment_address_state_label)
-                        )
+                        // list. The menu applies its modifier inside its own Box, so the weight
+                        // goes on a Box around it.
+                        Box(modifier = Modifier.weight(1f)) {
+                            PrimaryDropDownMenu(
+                                menuItems = state.stateList.map { it.name },
+                                onItemSelected = { index ->
+                                    step.setSelectedState(index)
+                                },
+                                modifier = Modifier.fillMaxWidth(),
+                                selectedItemIndex = state.selectedStateIndex,
+                                label = stringResource(R.string.pstk_card_payment_address_state_label)
+                            )
+                        }
 
                         // With weight(1f) on both, the dropdown and city field split the row width
                         // equally after the spacing.
