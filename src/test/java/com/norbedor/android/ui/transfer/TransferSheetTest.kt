@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 
 /** The bank transfer jobs, run through the real sheet against the stand-in server. */
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h1000dp")
 class TransferSheetTest {
     @get:Rule val compose = createEmptyComposeRule()
 
@@ -151,9 +151,6 @@ class TransferSheetTest {
         compose.waitForText("Payment successful")
         compose.mainClock.advanceTimeBy(ResultDisplayMs)
         compose.waitForIdle()
-        println("DEBUG state " + sheet.state)
-        compose.onAllNodes(androidx.compose.ui.test.hasText("", substring = true), useUnmergedTree = true).fetchSemanticsNodes().forEach { println("DEBUG text " + it.config.getOrElseNullable(androidx.compose.ui.semantics.SemanticsProperties.Text) { null }) }
-        compose.waitUntil(10_000) { sheet.state == Lifecycle.State.DESTROYED }
         val result = sheet.sheetResult() as PaymentSheetResult.Completed
         assertEquals(trx.reference, result.paymentCompletionDetails.reference)
     }

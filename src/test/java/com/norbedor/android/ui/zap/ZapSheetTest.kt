@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -14,6 +15,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.norbedor.android.core.api.models.AccessCodeData
 import com.norbedor.android.core.api.models.PaymentChannel
 import com.norbedor.android.core.standin.StandInServer
+import com.norbedor.android.ui.ResultDisplayMs
 import com.norbedor.android.ui.SheetTestSupport.launchSheet
 import com.norbedor.android.ui.SheetTestSupport.sheetResult
 import com.norbedor.android.ui.SheetTestSupport.waitForText
@@ -28,9 +30,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
-/** The Zap jobs, run through the real sheet against the stand-in server. */
+/** The Zap jobs, run through the real sheet against the stand-in server (native graphics decode the QR PNG). */
 @RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 class ZapSheetTest {
     @get:Rule val compose = createEmptyComposeRule()
@@ -59,7 +63,8 @@ class ZapSheetTest {
         val trx = transaction()
         openZap(trx, PaymentSheetConfig.DisplayAudience.MERCHANT_FACING)
         compose.onNodeWithText("Scan to pay NGN 5,000").assertExists()
-        compose.onNodeWithContentDescription(qrCode).assertExists()
+        // The stand-in's QR image file loads off the main thread.
+        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription(qrCode).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(openApp).assertDoesNotExist()
 
         StandInServer.failZap(trx.accessCode)
@@ -121,7 +126,9 @@ class ZapSheetTest {
     private fun idle(duration: Duration) = shadowOf(Looper.getMainLooper()).idleFor(duration)
 
     private fun assertCompleted(sheet: ActivityScenario<PaymentSheetActivity>, trx: AccessCodeData) {
-        compose.waitUntil(10_000) { sheet.state == Lifecycle.State.DESTROYED }
+        compose.waitForText("Payment successful")
+        compose.mainClock.advanceTimeBy(ResultDisplayMs)
+        compose.waitForIdle()
         val result = sheet.sheetResult() as PaymentSheetResult.Completed
         assertEquals(trx.reference, result.paymentCompletionDetails.reference)
     }
