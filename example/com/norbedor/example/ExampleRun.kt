@@ -57,11 +57,11 @@ class ExampleRun {
         host.onActivity { started = shadowOf(it).nextStartedActivityForResult.intent }
         host.moveToState(androidx.lifecycle.Lifecycle.State.STARTED)
         val sheet = ActivityScenario.launchActivityForResult<PaymentSheetActivity>(checkNotNull(started))
-        settle()
+        compose.waitForIdle()
 
         input("select")?.let {
             compose.onNodeWithText(it).performClick()
-            settle()
+            compose.waitForIdle()
         }
         println("The sheet shows:")
         printTexts()
@@ -84,13 +84,6 @@ class ExampleRun {
             println("The host shows:")
             printTexts()
         }
-    }
-
-    /** Lets the stand-in answer and the sheet leave its loading screen. */
-    private fun settle() {
-        compose.waitForIdle()
-        Thread.sleep(300)
-        compose.waitForIdle()
     }
 
     private fun printTexts() {

@@ -3,7 +3,6 @@
 // test has set a payment token (or a failure) for it.
 package com.google.android.gms.wallet
 
-import android.content.Context
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
@@ -11,12 +10,9 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import org.json.JSONObject
 
-class PaymentsClient internal constructor(
-    @Suppress("unused") private val context: Context,
-    val environment: Int,
-) {
+class PaymentsClient internal constructor() {
     fun isReadyToPay(request: IsReadyToPayRequest): Task<Boolean> =
-        Tasks.forResult(StandInWallet.ready && request.json.hasCardMethod())
+        Tasks.forResult(request.json.hasCardMethod())
 
     /** Shows the stand-in payment sheet and completes with what the payer did there. */
     fun loadPaymentData(request: PaymentDataRequest): Task<PaymentData> {
@@ -36,8 +32,6 @@ class PaymentsClient internal constructor(
                 "paymentMethodData",
                 JSONObject()
                     .put("type", "CARD")
-                    .put("description", "Visa •••• 1111")
-                    .put("info", JSONObject().put("cardNetwork", "VISA").put("cardDetails", "1111"))
                     .put(
                         "tokenizationData",
                         JSONObject()

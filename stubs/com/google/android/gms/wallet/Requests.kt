@@ -5,8 +5,6 @@ package com.google.android.gms.wallet
 import org.json.JSONObject
 
 class IsReadyToPayRequest private constructor(internal val json: JSONObject) {
-    fun toJson(): String = json.toString()
-
     companion object {
         @JvmStatic
         fun fromJson(json: String): IsReadyToPayRequest = IsReadyToPayRequest(JSONObject(json))
@@ -14,8 +12,6 @@ class IsReadyToPayRequest private constructor(internal val json: JSONObject) {
 }
 
 class PaymentDataRequest private constructor(internal val json: JSONObject) {
-    fun toJson(): String = json.toString()
-
     companion object {
         @JvmStatic
         fun fromJson(json: String): PaymentDataRequest = PaymentDataRequest(JSONObject(json))

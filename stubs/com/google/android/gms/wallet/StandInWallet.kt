@@ -1,13 +1,9 @@
-// The stand-in wallet's state, standing in for the payer's wallet app: whether it is ready and
-// what its payment sheet returns. It answers unpaid (the payer closes the sheet) until a test
-// sets a payment token, which the stand-in server then charges.
+// The stand-in wallet's state, standing in for the payer's wallet app: what its payment sheet
+// returns. It answers unpaid (the payer closes the sheet) until a test sets a payment token,
+// which the stand-in server then charges.
 package com.google.android.gms.wallet
 
 object StandInWallet {
-    /** What isReadyToPay answers for a request that asks for cards. */
-    @Volatile
-    var ready: Boolean = true
-
     /** The token the next payment sheets return; null means the payer closes the sheet. */
     @Volatile
     var paymentToken: String? = null
@@ -17,7 +13,6 @@ object StandInWallet {
     var failureStatusCode: Int? = null
 
     fun reset() {
-        ready = true
         paymentToken = null
         failureStatusCode = null
     }

@@ -1,21 +1,19 @@
 // Stand-in for the wallet library's entry point (play-services-wallet is not served): hands out
-// a PaymentsClient for the test or production environment.
+// a PaymentsClient. The stand-in wallet has one environment, so the options carry nothing.
 package com.google.android.gms.wallet
 
 import android.content.Context
 
+@Suppress("UNUSED_PARAMETER")
 object Wallet {
     @JvmStatic
-    fun getPaymentsClient(context: Context, options: WalletOptions): PaymentsClient =
-        PaymentsClient(context.applicationContext, options.environment)
+    fun getPaymentsClient(context: Context, options: WalletOptions): PaymentsClient = PaymentsClient()
 
-    class WalletOptions private constructor(val environment: Int) {
+    class WalletOptions private constructor() {
         class Builder {
-            private var environment = WalletConstants.ENVIRONMENT_PRODUCTION
+            fun setEnvironment(environment: Int): Builder = this
 
-            fun setEnvironment(environment: Int): Builder = apply { this.environment = environment }
-
-            fun build(): WalletOptions = WalletOptions(environment)
+            fun build(): WalletOptions = WalletOptions()
         }
     }
 }

@@ -5,9 +5,6 @@
 package com.norbedor.android.core.standin
 
 import com.norbedor.android.core.api.Subscription
-import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.callbackFlow
 
 internal class EventHub {
     private class Listener(val once: Boolean, val sink: (Any) -> Unit)
@@ -58,11 +55,4 @@ internal class EventHub {
     @Suppress("UNCHECKED_CAST")
     fun <T> listenOnce(channel: String, onEvent: (T) -> Unit): Subscription =
         subscribe(channel, once = true) { onEvent(it as T) }
-
-    @Suppress("UNCHECKED_CAST")
-    fun <T> flow(channel: String): Flow<T> =
-        callbackFlow {
-            val subscription = subscribe(channel, once = false) { trySend(it as T) }
-            awaitClose { subscription.unsubscribe() }
-        }
 }

@@ -7,7 +7,6 @@ package com.norbedor.android.core.standin
 
 import com.norbedor.android.core.api.models.AccessCodeData
 import com.norbedor.android.core.api.models.AddressState
-import com.norbedor.android.core.api.models.BankTransferSettings
 import com.norbedor.android.core.api.models.CapitecPayAuthenticateResponse
 import com.norbedor.android.core.api.models.CapitecPayIdentifier
 import com.norbedor.android.core.api.models.CardParams
@@ -17,7 +16,6 @@ import com.norbedor.android.core.api.models.ChargeResponse
 import com.norbedor.android.core.api.models.GooglePayChargeResponse
 import com.norbedor.android.core.api.models.GooglePayChargeStatus
 import com.norbedor.android.core.api.models.GooglePaySettings
-import com.norbedor.android.core.api.models.MerchantChannelSettings
 import com.norbedor.android.core.api.models.MobileMoneyChannelOption
 import com.norbedor.android.core.api.models.MobileMoneyChargeResponse
 import com.norbedor.android.core.api.models.MobileMoneyChargeResponse.DisplayType
@@ -52,13 +50,13 @@ object StandInServer {
     const val QR_PROVIDER = "MPASS_OLTI"
 
     /** Provider key the sheet sends for M-Pesa paybill (offline) payment. */
-    const val MPESA_OFFLINE = "MPESA_OFF"
+    private const val MPESA_OFFLINE = "MPESA_OFF"
 
     const val VALID_PIN = "1234"
     const val VALID_OTP = "123456"
 
     /** Seconds the payer has to approve a mobile money prompt before the sheet checks. */
-    const val MOBILE_MONEY_TIMER_SECONDS = 60
+    private const val MOBILE_MONEY_TIMER_SECONDS = 60
 
     /** The mobile money prompt timer sent with each charge (tests may shorten it). */
     @Volatile
@@ -133,34 +131,26 @@ object StandInServer {
         channelOptions: ChannelOptions = ChannelOptions(),
         testMode: Boolean = true,
         supportedBanks: List<SupportedBank>? = null,
-        email: String = "customer@example.com",
         googlePay: GooglePaySettings? = null,
-        fulfilLateNotification: Boolean? = null,
-        reference: String? = null,
     ): AccessCodeData {
         require(amount > 0) { "amount must be positive" }
         require(currency.matches(Regex("[A-Z]{3}"))) { "currency must be a 3-letter code" }
-        require(reference == null || transactions.none { it.data.reference == reference }) {
-            "reference $reference is already used"
-        }
         val id = nextId++
         val data = AccessCodeData(
             id = id.toString(),
             accessCode = UUID.randomUUID().toString().replace("-", "").take(15),
-            reference = reference ?: "T$id",
+            reference = "T$id",
             amount = amount,
             currency = currency,
             merchantName = merchantName,
-            email = email,
+            email = "customer@example.com",
             channels = channels,
             channelOptions = channelOptions,
             encryptionKey = "standin-key-$id",
             isTestTransaction = testMode,
             isGooglePayEnabled = googlePay != null,
             channelSettings = googlePay?.let { ChannelSettings(googlePay = it) },
-            merchantChannelSettings = fulfilLateNotification?.let {
-                MerchantChannelSettings(bankTransfer = BankTransferSettings(it))
-            },
+            merchantChannelSettings = null,
             supportedBanks = supportedBanks,
         )
         transactions += Transaction(data)
@@ -180,10 +170,6 @@ object StandInServer {
 
     private const val KENYA_PHONE = "^\\+?254[17]\\d{8}$"
     private const val GHANA_PHONE = "^\\+?233\\d{9}$"
-
-    /** The status of the transaction's current charge, or null when nothing was charged. */
-    @Synchronized
-    fun chargeStatus(key: String): TransactionStatus? = find(key).charge?.status
 
     /** Forgets every transaction, charge, kept event and listener. */
     @Synchronized
@@ -246,7 +232,6 @@ object StandInServer {
         }
     }
 
-    /** The payer's bank rejects the credit; the money goes back to the payer. */
     @Synchronized
     fun rejectTransfer(key: String, message: String = "Your bank rejected the transfer. It will be refunded.") =
         settle(key, PaymentChannel.BANK_TRANSFER, false, message) { TransferEvent("credit_request_rejected", it) }
@@ -272,27 +257,19 @@ object StandInServer {
 
     @Synchronized
     fun payQr(key: String, message: String = "Payment received") =
-        settle(key, PaymentChannel.QR, true, message) {
-            RedirectAuthResponse(TransactionStatus.Success, it)
-        }
+        settleWithResult(key, PaymentChannel.QR, true, message)
 
     @Synchronized
     fun failQr(key: String, message: String = "The QR payment failed") =
-        settle(key, PaymentChannel.QR, false, message) {
-            RedirectAuthResponse(TransactionStatus.Failed, it)
-        }
+        settleWithResult(key, PaymentChannel.QR, false, message)
 
     @Synchronized
     fun approveCapitecPay(key: String, message: String = "Payment approved") =
-        settle(key, PaymentChannel.CAPITEC_PAY, true, message) {
-            RedirectAuthResponse(TransactionStatus.Success, it)
-        }
+        settleWithResult(key, PaymentChannel.CAPITEC_PAY, true, message)
 
     @Synchronized
     fun declineCapitecPay(key: String, message: String = "The payment was declined in the banking app") =
-        settle(key, PaymentChannel.CAPITEC_PAY, false, message) {
-            RedirectAuthResponse(TransactionStatus.Failed, it)
-        }
+        settleWithResult(key, PaymentChannel.CAPITEC_PAY, false, message)
 
     /** The payer finishes (or fails) the 3DS page of a [StandInCard.REDIRECT_3DS] charge. */
     @Synchronized
@@ -316,6 +293,12 @@ object StandInServer {
         if (success) charge.succeed(message) else charge.fail(message)
         events.publish(checkNotNull(charge.eventChannel), event(message))
     }
+
+    /** QR and Capitec Pay listeners get the outcome as a RedirectAuthResponse. */
+    private fun settleWithResult(key: String, channel: PaymentChannel, success: Boolean, message: String) =
+        settle(key, channel, success, message) {
+            RedirectAuthResponse(if (success) TransactionStatus.Success else TransactionStatus.Failed, it)
+        }
 
     private fun waitingCharge(key: String, channel: PaymentChannel): Charge =
         find(key).charge
@@ -365,7 +348,7 @@ object StandInServer {
             StandInCard.BIRTHDAY -> charge.displayText = "Enter your date of birth"
             StandInCard.ADDRESS -> charge.countryCode = "US"
             StandInCard.REDIRECT_3DS ->
-                charge.authUrl = "https://checkout.stand-in.invalid/3ds/${transaction.data.reference}"
+                charge.authUrl = threeDsUrl(transaction.data.reference)
             StandInCard.DECLINED -> charge.message = "Declined"
             StandInCard.PENDING -> charge.settlesOnNextCheck = true
             StandInCard.TIMEOUT -> charge.message = "Transaction timed out"
@@ -378,7 +361,8 @@ object StandInServer {
     /** Charges the wallet's payment data; its token ([StandInGooglePayToken]) decides the outcome. */
     @Synchronized
     internal fun chargeGooglePay(accessCode: String, paymentObject: String): GooglePayChargeResponse {
-        val transaction = open(byAccessCode(accessCode))
+        // The sheet sends the transaction's id under this name.
+        val transaction = open(byId(accessCode))
         if (!transaction.data.isGooglePayEnabled) throw PaystackError("Google Pay is not enabled for this transaction")
         val token = runCatching {
             JSONObject(paymentObject).getJSONObject("paymentMethodData")
@@ -392,7 +376,7 @@ object StandInServer {
             StandInGooglePayToken.DECLINED -> GooglePayChargeStatus.FAILED.also { charge.fail("Declined") }
             StandInGooglePayToken.REDIRECT_3DS -> GooglePayChargeStatus.AUTH.also {
                 charge.status = TransactionStatus.OpenUrl
-                charge.authUrl = "https://checkout.stand-in.invalid/3ds/$reference"
+                charge.authUrl = threeDsUrl(reference)
             }
         }
         transaction.charge = charge
@@ -480,6 +464,8 @@ object StandInServer {
         events.listenOnce(threeDsChannel(transactionId), onResult)
 
     private fun threeDsChannel(transactionId: String) = "3DS_$transactionId"
+
+    private fun threeDsUrl(reference: String) = "https://checkout.stand-in.invalid/3ds/$reference"
 
     private fun cardStep(accessCode: String, step: TransactionStatus): Pair<Transaction, Charge> {
         val transaction = open(byAccessCode(accessCode))

@@ -7,10 +7,12 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.norbedor.android.core.PaystackConfig
 import com.norbedor.android.core.api.models.AccessCodeData
+import com.norbedor.android.ui.models.PaymentCompletionDetails
 import com.norbedor.android.ui.paymentsheet.PaymentSheetActivity
 import com.norbedor.android.ui.paymentsheet.PaymentSheetConfig
 import com.norbedor.android.ui.paymentsheet.PaymentSheetResult
 import com.norbedor.android.ui.paymentsheet.PaymentSheetResultContract
+import org.junit.Assert.assertEquals
 
 /**
  * Launches the real sheet the way a host does (the contract's intent) and reads back the result
@@ -45,5 +47,13 @@ object SheetTestSupport {
             onAllNodes(hasText(text, substring = substring), useUnmergedTree = true)
                 .fetchSemanticsNodes().isNotEmpty()
         }
+    }
+
+    /** Waits for the success screen, lets it close the sheet and checks the host gets `Completed`. */
+    fun ComposeTestRule.assertCompleted(sheet: ActivityScenario<PaymentSheetActivity>, transaction: AccessCodeData) {
+        waitForText("Payment successful")
+        mainClock.advanceTimeBy(ResultDisplayMs)
+        waitForIdle()
+        assertEquals(PaymentSheetResult.Completed(PaymentCompletionDetails(transaction.reference)), sheet.sheetResult())
     }
 }

@@ -1,27 +1,21 @@
 // Stand-in for the wallet library's ButtonOptions: the settings the pay button is drawn with.
+// The stand-in button reads only the corner radius.
 package com.google.android.gms.wallet.button
 
-class ButtonOptions private constructor(
-    val allowedPaymentMethods: String?,
-    val buttonTheme: Int,
-    val buttonType: Int,
-    val cornerRadius: Int,
-) {
+@Suppress("UNUSED_PARAMETER")
+class ButtonOptions private constructor(val cornerRadius: Int) {
     class Builder internal constructor() {
-        private var allowedPaymentMethods: String? = null
-        private var buttonTheme = 0
-        private var buttonType = 0
         private var cornerRadius = 0
 
-        fun setAllowedPaymentMethods(json: String): Builder = apply { allowedPaymentMethods = json }
+        fun setAllowedPaymentMethods(json: String): Builder = this
 
-        fun setButtonTheme(theme: Int): Builder = apply { buttonTheme = theme }
+        fun setButtonTheme(theme: Int): Builder = this
 
-        fun setButtonType(type: Int): Builder = apply { buttonType = type }
+        fun setButtonType(type: Int): Builder = this
 
         fun setCornerRadius(radius: Int): Builder = apply { cornerRadius = radius }
 
-        fun build(): ButtonOptions = ButtonOptions(allowedPaymentMethods, buttonTheme, buttonType, cornerRadius)
+        fun build(): ButtonOptions = ButtonOptions(cornerRadius)
     }
 
     companion object {

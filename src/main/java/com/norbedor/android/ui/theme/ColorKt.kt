@@ -3,6 +3,7 @@
 package com.norbedor.android.ui.theme
 
 import androidx.compose.ui.graphics.Color
+import com.norbedor.android.ui.theme.colors.PaystackColors
 
 /**
  * The light primary and light surfaceTint share one value. Change them together so that tinted
@@ -81,3 +82,11 @@ val md_theme_dark_scrim = Color(0xFF000000)
  * seed is a separate value and is not one of the light or dark scheme roles above.
  */
 val seed = Color(0xFF04A5DB)
+/**
+ * These extension colors return the same value in light and dark themes, because the getters never
+ * read the current scheme.
+ */
+internal val PaystackColors.pinInputUnfocusedBorderColor: Color
+    get() = Color(0xFFE4E4E4)
+internal val PaystackColors.countdownProgressTrackColor: Color
+    get() = Color(0xFFF0F0F0)

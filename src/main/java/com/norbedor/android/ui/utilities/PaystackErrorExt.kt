@@ -1,5 +1,7 @@
 package com.norbedor.android.ui.utilities
 
+import com.norbedor.android.core.api.models.PaystackError
+
 /**
  * Extensions
  * */
@@ -10,10 +12,10 @@ package com.norbedor.android.ui.utilities
  * @return true if the error has a cause, false if it has none: an error the server answered with
  * carries only its message
  * */
-fun Throwable.isFatal(): Boolean =
+fun PaystackError.isFatal(): Boolean =
     this.cause != null
 
 /** Property form of [isFatal]; its JVM name differs from the function's. */
-val Throwable.isFatal: Boolean
+val PaystackError.isFatal: Boolean
     @JvmName("getIsFatal")
     get() = isFatal()

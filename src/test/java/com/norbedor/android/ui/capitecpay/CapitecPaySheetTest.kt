@@ -18,13 +18,12 @@ import com.norbedor.android.core.api.models.AccessCodeData
 import com.norbedor.android.core.api.models.PaymentChannel
 import com.norbedor.android.core.standin.StandInServer
 import com.norbedor.android.ui.R
-import com.norbedor.android.ui.ResultDisplayMs
+import com.norbedor.android.ui.SheetTestSupport.assertCompleted
 import com.norbedor.android.ui.SheetTestSupport.launchSheet
 import com.norbedor.android.ui.SheetTestSupport.sheetResult
 import com.norbedor.android.ui.SheetTestSupport.waitForText
 import com.norbedor.android.ui.paymentsheet.PaymentSheetResult
 import java.time.Duration
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -67,10 +66,7 @@ class CapitecPaySheetTest {
         compose.waitForText(text(R.string.pstk_capitec_pay_complete_title))
         compose.onNodeWithText(text(R.string.pstk_capitec_pay_approve_within), substring = true).assertExists()
         StandInServer.approveCapitecPay(trx.accessCode)
-        compose.waitForText("Payment successful")
-        compose.mainClock.advanceTimeBy(ResultDisplayMs)
-        compose.waitForIdle()
-        assertEquals(trx.reference, (sheet.sheetResult() as PaymentSheetResult.Completed).paymentCompletionDetails.reference)
+        compose.assertCompleted(sheet, trx)
     }
 
     @Test fun declinedRequestShowsErrorAndRetryBringsBackTheEntry() {

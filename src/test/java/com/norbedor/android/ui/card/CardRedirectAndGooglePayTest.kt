@@ -7,8 +7,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.lifecycle.Lifecycle
@@ -23,12 +21,10 @@ import com.norbedor.android.core.api.models.GooglePaySettings
 import com.norbedor.android.core.standin.StandInGooglePayToken
 import com.norbedor.android.core.standin.StandInServer
 import com.norbedor.android.ui.R
-import com.norbedor.android.ui.ResultDisplayMs
+import com.norbedor.android.ui.SheetTestSupport.assertCompleted
 import com.norbedor.android.ui.SheetTestSupport.launchSheet
-import com.norbedor.android.ui.SheetTestSupport.sheetResult
 import com.norbedor.android.ui.SheetTestSupport.waitForText
 import com.norbedor.android.ui.paymentsheet.PaymentSheetActivity
-import com.norbedor.android.ui.paymentsheet.PaymentSheetResult
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -57,7 +53,7 @@ class CardRedirectAndGooglePayTest {
     @Test fun approved3dsOpensTheAuthPageBringsTheSheetBackAndCompletes() {
         val trx = StandInServer.createTransaction(amount = 100_00)
         val sheet = launchSheet(trx)
-        payWithTestCard(R.string.pstk_test_card_3ds)
+        compose.payWithTestCard(R.string.pstk_test_card_3ds)
         authenticate(sheet, trx)
 
         // The payer is on the auth page when the bank's answer arrives.
@@ -67,13 +63,13 @@ class CardRedirectAndGooglePayTest {
         sheet.moveToState(Lifecycle.State.RESUMED)
         compose.waitForText(text(R.string.pstk_checking_transaction_status))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        assertCompleted(sheet, trx)
+        compose.assertCompleted(sheet, trx)
     }
 
     @Test fun declined3dsShowsTheCardErrorAfterThePendingCheck() {
         val trx = StandInServer.createTransaction(amount = 100_00)
         val sheet = launchSheet(trx)
-        payWithTestCard(R.string.pstk_test_card_3ds)
+        compose.payWithTestCard(R.string.pstk_test_card_3ds)
         authenticate(sheet, trx)
         StandInServer.complete3ds(trx.accessCode, approve = false)
         compose.waitForText(text(R.string.pstk_checking_transaction_status))
@@ -87,7 +83,7 @@ class CardRedirectAndGooglePayTest {
         val trx = googlePayTransaction()
         val sheet = launchSheet(trx)
         tapGooglePay(sheet)
-        assertCompleted(sheet, trx)
+        compose.assertCompleted(sheet, trx)
     }
 
     @Test fun walletChargeAsking3dsShowsTheRedirectStep() {
@@ -121,14 +117,6 @@ class CardRedirectAndGooglePayTest {
             ),
         )
 
-    private fun payWithTestCard(nameRes: Int) {
-        compose.waitForText(text(R.string.pstk_use_a_test_card))
-        compose.onNodeWithText(text(R.string.pstk_use_a_test_card)).tap()
-        compose.waitForText(text(R.string.pstk_card_payment_test_card_instruction))
-        compose.onNodeWithText(text(nameRes)).tap()
-        compose.onNode(hasText("Pay NGN", substring = true) and hasClickAction()).tap()
-    }
-
     private fun authenticate(sheet: ActivityScenario<PaymentSheetActivity>, trx: AccessCodeData) {
         compose.waitForText(text(R.string.pstk_card_payment_3ds_auth_start_title))
         compose.onNodeWithText(text(R.string.pstk_card_payment_3ds_btn_authenticate)).tap()
@@ -160,12 +148,5 @@ class CardRedirectAndGooglePayTest {
         this is PayButton && isShown -> this
         this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find() }
         else -> null
-    }
-
-    private fun assertCompleted(sheet: ActivityScenario<PaymentSheetActivity>, trx: AccessCodeData) {
-        compose.waitForText(text(R.string.pstk_result_screen_success_title))
-        compose.mainClock.advanceTimeBy(ResultDisplayMs)
-        compose.waitForIdle()
-        assertEquals(trx.reference, (sheet.sheetResult() as PaymentSheetResult.Completed).paymentCompletionDetails.reference)
     }
 }

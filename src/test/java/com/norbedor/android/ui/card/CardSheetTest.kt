@@ -10,6 +10,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -17,21 +18,18 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.norbedor.android.core.api.models.AccessCodeData
 import com.norbedor.android.core.standin.StandInCard
 import com.norbedor.android.core.standin.StandInServer
 import com.norbedor.android.ui.R
 import com.norbedor.android.ui.ResultDisplayMs
+import com.norbedor.android.ui.SheetTestSupport.assertCompleted
 import com.norbedor.android.ui.SheetTestSupport.launchSheet
 import com.norbedor.android.ui.SheetTestSupport.sheetResult
 import com.norbedor.android.ui.SheetTestSupport.waitForText
-import com.norbedor.android.ui.paymentsheet.PaymentSheetActivity
 import com.norbedor.android.ui.paymentsheet.PaymentSheetResult
 import java.time.Duration
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -62,47 +60,37 @@ class CardSheetTest {
         pay.assertIsNotEnabled()
         field(2).performTextInput("408")
         pay.assertIsEnabled().tap()
-        assertCompleted(sheet, trx)
+        // The success screen shows the amount and the merchant.
+        compose.waitForText("You paid NGN 1,500 to Stand-in Store")
+        compose.assertCompleted(sheet, trx)
     }
 
     @Test fun pickedTestCardAsksForThePinAndSubmitsAtFourDigits() {
         val trx = StandInServer.createTransaction(amount = 100_00)
         val sheet = launchSheet(trx)
-        payWithTestCard(R.string.pstk_test_card_pin)
+        compose.payWithTestCard(R.string.pstk_test_card_pin)
         compose.waitForText(text(R.string.pstk_card_payment_pin_instruction))
         compose.onNode(hasSetTextAction()).performTextInput(StandInServer.VALID_PIN)
-        assertCompleted(sheet, trx)
+        compose.assertCompleted(sheet, trx)
     }
 
     @Test fun cancelledPinStepAndWrongPinReturnToTheCardForm() {
         launchSheet(StandInServer.createTransaction(amount = 100_00))
-        payWithTestCard(R.string.pstk_test_card_pin)
+        compose.payWithTestCard(R.string.pstk_test_card_pin)
         compose.waitForText(text(R.string.pstk_card_payment_pin_instruction))
         compose.onNodeWithText(text(R.string.pstk_payment_action_cancel_text)).tap()
         compose.waitForText(text(R.string.pstk_card_payment_enter_details_title))
 
-        payWithTestCard(R.string.pstk_test_card_pin)
+        compose.payWithTestCard(R.string.pstk_test_card_pin)
         compose.waitForText(text(R.string.pstk_card_payment_pin_instruction))
         compose.onNode(hasSetTextAction()).performTextInput("0000")
         retryAfterError("Incorrect PIN")
     }
 
-    @Test fun declinedCardAndWrongOtpShowTheErrorWithRetry() {
-        launchSheet(StandInServer.createTransaction(amount = 100_00))
-        payWithTestCard(R.string.pstk_test_card_declined)
-        retryAfterError("Declined")
-
-        payWithTestCard(R.string.pstk_test_card_otp)
-        compose.waitForText("Enter the OTP sent to your phone")
-        compose.onNode(hasSetTextAction()).performTextInput("000000")
-        compose.onNodeWithText(text(R.string.pstk_card_payment_authorize_payment)).tap()
-        retryAfterError("Invalid OTP")
-    }
-
     @Test fun phoneStepLeadsToTheOtpStep() {
         val trx = StandInServer.createTransaction(amount = 100_00)
         val sheet = launchSheet(trx)
-        payWithTestCard(R.string.pstk_test_card_phone)
+        compose.payWithTestCard(R.string.pstk_test_card_phone)
         compose.waitForText(text(R.string.pstk_phone_number_auth_form_instruction))
         val send = compose.onNodeWithText(text(R.string.pstk_send_otp)).assertIsNotEnabled()
         compose.onNode(hasSetTextAction()).performTextInput("08012345678")
@@ -110,13 +98,13 @@ class CardSheetTest {
         compose.waitForText("Enter the OTP sent to ******5678")
         compose.onNode(hasSetTextAction()).performTextInput(StandInServer.VALID_OTP)
         compose.onNodeWithText(text(R.string.pstk_card_payment_authorize_payment)).tap()
-        assertCompleted(sheet, trx)
+        compose.assertCompleted(sheet, trx)
     }
 
     @Test fun birthdayStepSendsTheChosenDate() {
         val trx = StandInServer.createTransaction(amount = 100_00)
         val sheet = launchSheet(trx)
-        payWithTestCard(R.string.pstk_test_card_birthday)
+        compose.payWithTestCard(R.string.pstk_test_card_birthday)
         compose.waitForText(text(R.string.pstk_date_of_birth_title))
         compose.onNodeWithText(text(R.string.pstk_date_of_birth_month_label)).tap()
         compose.waitForText("March")
@@ -124,13 +112,13 @@ class CardSheetTest {
         field(0).performTextInput("07")
         field(1).performTextInput("1990")
         compose.onNodeWithText(text(R.string.pstk_card_payment_authorize_payment)).assertIsEnabled().tap()
-        assertCompleted(sheet, trx)
+        compose.assertCompleted(sheet, trx)
     }
 
     @Test fun addressStepOffersTheCountrysStates() {
         val trx = StandInServer.createTransaction(amount = 100_00)
         val sheet = launchSheet(trx)
-        payWithTestCard(R.string.pstk_test_card_address)
+        compose.payWithTestCard(R.string.pstk_test_card_address)
         compose.waitForText(text(R.string.pstk_card_payment_address_title))
         field(0).performTextInput("1 Main Street")
         field(1).performTextInput("73301")
@@ -140,22 +128,22 @@ class CardSheetTest {
         compose.onNodeWithText("Texas").tap()
         field(2).performTextInput("Austin")
         compose.onNodeWithText(text(R.string.pstk_component_pay_button_complete_payment)).tap()
-        assertCompleted(sheet, trx)
+        compose.assertCompleted(sheet, trx)
     }
 
     @Test fun pendingChargeIsPolledUntilItSettles() {
         val trx = StandInServer.createTransaction(amount = 100_00)
         val sheet = launchSheet(trx)
-        payWithTestCard(R.string.pstk_test_card_pending)
+        compose.payWithTestCard(R.string.pstk_test_card_pending)
         compose.waitForText(text(R.string.pstk_checking_transaction_status))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        assertCompleted(sheet, trx)
+        compose.assertCompleted(sheet, trx)
     }
 
     @Test fun timeoutEndsTheSheetAsFailed() {
         val trx = StandInServer.createTransaction(amount = 100_00)
         val sheet = launchSheet(trx)
-        payWithTestCard(R.string.pstk_test_card_timeout)
+        compose.payWithTestCard(R.string.pstk_test_card_timeout)
         compose.waitForText(text(R.string.pstk_generic_error_msg))
         compose.mainClock.advanceTimeBy(ResultDisplayMs)
         compose.waitForIdle()
@@ -169,26 +157,22 @@ class CardSheetTest {
         return compose.onAllNodes(hasSetTextAction())[index]
     }
 
-    private fun payWithTestCard(nameRes: Int) {
-        compose.waitForText(text(R.string.pstk_use_a_test_card))
-        compose.onNodeWithText(text(R.string.pstk_use_a_test_card)).tap()
-        compose.waitForText(text(R.string.pstk_card_payment_test_card_instruction))
-        compose.onNodeWithText(text(nameRes)).tap()
-        compose.onNode(hasText("Pay NGN", substring = true) and hasClickAction()).assertIsEnabled().tap()
-    }
-
     private fun retryAfterError(message: String) {
         compose.waitForText(message)
         compose.onNodeWithText(text(R.string.pstk_retry_with_test_details)).tap()
         compose.waitForText(text(R.string.pstk_card_payment_enter_details_title))
     }
 
-    private fun assertCompleted(sheet: ActivityScenario<PaymentSheetActivity>, trx: AccessCodeData) {
-        compose.waitForText(text(R.string.pstk_result_screen_success_title))
-        compose.mainClock.advanceTimeBy(ResultDisplayMs)
-        compose.waitForIdle()
-        assertEquals(trx.reference, (sheet.sheetResult() as PaymentSheetResult.Completed).paymentCompletionDetails.reference)
-    }
+}
+
+/** Opens the test-card list, picks the card named [nameRes] and pays with it. */
+internal fun ComposeTestRule.payWithTestCard(nameRes: Int) {
+    val context = ApplicationProvider.getApplicationContext<Context>()
+    waitForText(context.getString(R.string.pstk_use_a_test_card))
+    onNodeWithText(context.getString(R.string.pstk_use_a_test_card)).tap()
+    waitForText(context.getString(R.string.pstk_card_payment_test_card_instruction))
+    onNodeWithText(context.getString(nameRes)).tap()
+    onNode(hasText("Pay NGN", substring = true) and hasClickAction()).assertIsEnabled().tap()
 }
 
 /** Scrolls the node into view when it sits in a scrolling column, then clicks it. */

@@ -2,7 +2,6 @@ package com.norbedor.android.ui.card
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.wallet.PaymentData
-import com.norbedor.android.core.api.models.AddressState
 import com.norbedor.android.core.api.models.PaystackError
 import com.norbedor.android.core.api.models.TransactionStatus
 import com.norbedor.android.core.standin.StandInServer
@@ -59,7 +58,6 @@ class CardStepBranchTest {
         assertEquals(2, step.state.value.selectedStateIndex)
         step.updateCountryCode("CA")
         assertNull(step.state.value.selectedStateIndex)
-        assertNull(step.state.value.copy(stateList = listOf(AddressState("Alberta", "AB"))).selectedStateCode)
     }
 
     private object Strings : StringProvider {

@@ -14,7 +14,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.norbedor.android.core.api.models.AccessCodeData
@@ -22,12 +21,9 @@ import com.norbedor.android.core.api.models.ChannelOptions
 import com.norbedor.android.core.api.models.PaymentChannel
 import com.norbedor.android.core.standin.StandInServer
 import com.norbedor.android.ui.R
-import com.norbedor.android.ui.ResultDisplayMs
+import com.norbedor.android.ui.SheetTestSupport.assertCompleted
 import com.norbedor.android.ui.SheetTestSupport.launchSheet
-import com.norbedor.android.ui.SheetTestSupport.sheetResult
 import com.norbedor.android.ui.SheetTestSupport.waitForText
-import com.norbedor.android.ui.paymentsheet.PaymentSheetActivity
-import com.norbedor.android.ui.paymentsheet.PaymentSheetResult
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -64,7 +60,7 @@ class MobileMoneySheetTest {
         compose.waitForText("Approve the payment prompt sent to +254712345678")
         compose.onNodeWithText(text(R.string.pstk_mpesa_countdown_prefix), substring = true).assertExists()
         StandInServer.approveMobileMoney(trx.accessCode)
-        assertCompleted(sheet, trx)
+        compose.assertCompleted(sheet, trx)
     }
 
     @Test fun unapprovedPromptIsRequeriedThenErrorActionsWork() {
@@ -89,7 +85,7 @@ class MobileMoneySheetTest {
         compose.waitForText(text(R.string.pstk_checking_transaction_status))
         StandInServer.approveMobileMoney(trx.accessCode)
         idleMainLooper(seconds = 5)
-        assertCompleted(sheet, trx)
+        compose.assertCompleted(sheet, trx)
     }
 
     @Test fun paybillDetailsCopyLipaStepsAndCompletedPayment() {
@@ -113,7 +109,7 @@ class MobileMoneySheetTest {
         compose.onNodeWithText(text(R.string.pstk_mpesa_offline_completed_payment_button_text)).performClick()
         compose.waitForText(text(R.string.pstk_checking_transaction_status))
         StandInServer.approveMobileMoney(trx.accessCode)
-        assertCompleted(sheet, trx)
+        compose.assertCompleted(sheet, trx)
     }
 
     @Test fun offlineErrorRetriesPaybillAndSwitchesToExpress() {
@@ -144,7 +140,7 @@ class MobileMoneySheetTest {
         StandInServer.approveMobileMoney(trx.accessCode)
         compose.waitForIdle()
         idleMainLooper(seconds = 1)
-        assertCompleted(sheet, trx)
+        compose.assertCompleted(sheet, trx)
     }
 
     private fun transaction(vararg keys: String, currency: String = "KES"): AccessCodeData =
@@ -184,11 +180,4 @@ class MobileMoneySheetTest {
     }
 
     private fun idleMainLooper(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-
-    private fun assertCompleted(sheet: ActivityScenario<PaymentSheetActivity>, trx: AccessCodeData) {
-        compose.waitForText("Payment successful")
-        compose.mainClock.advanceTimeBy(ResultDisplayMs)
-        compose.waitForIdle()
-        assertEquals(trx.reference, (sheet.sheetResult() as PaymentSheetResult.Completed).paymentCompletionDetails.reference)
-    }
 }

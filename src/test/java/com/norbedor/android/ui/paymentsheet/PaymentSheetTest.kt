@@ -2,23 +2,19 @@ package com.norbedor.android.ui.paymentsheet
 
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.norbedor.android.core.api.models.PaymentChannel
-import com.norbedor.android.core.standin.StandInCard
 import com.norbedor.android.core.standin.StandInServer
 import com.norbedor.android.ui.ResultDisplayMs
 import com.norbedor.android.ui.SheetTestSupport.launchSheet
 import com.norbedor.android.ui.SheetTestSupport.sheetResult
 import com.norbedor.android.ui.SheetTestSupport.waitForText
-import com.norbedor.android.ui.models.PaymentCompletionDetails
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -106,24 +102,5 @@ class PaymentSheetTest {
         compose.onNodeWithText(menuTitle).assertExists()
         compose.onNodeWithText("Card").performClick()
         compose.onNodeWithText("Pay NGN 100").assertExists()
-    }
-
-    @Test fun aChargeShowsSuccessAndCompletesWithItsReference() {
-        val transaction = StandInServer.createTransaction(10_000, channels = listOf(PaymentChannel.CARD))
-        val sheet = launchSheet(transaction)
-        compose.waitForText("Pay NGN 100")
-        val fields = compose.onAllNodes(hasSetTextAction())
-        fields[0].performTextInput(StandInCard.SUCCESS.number)
-        fields[1].performTextInput("1250")
-        fields[2].performTextInput("123")
-        compose.onNodeWithText("Pay NGN 100").performClick()
-        compose.waitForText("Payment successful")
-        compose.onNodeWithText("You paid NGN 100 to Stand-in Store").assertExists()
-        compose.mainClock.advanceTimeBy(ResultDisplayMs)
-        compose.waitForIdle()
-        assertEquals(
-            PaymentSheetResult.Completed(PaymentCompletionDetails(transaction.reference)),
-            sheet.sheetResult(),
-        )
     }
 }

@@ -13,7 +13,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.Lifecycle
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.norbedor.android.core.api.models.AccessCodeData
@@ -21,13 +20,10 @@ import com.norbedor.android.core.api.models.ChannelOptions
 import com.norbedor.android.core.api.models.PaymentChannel
 import com.norbedor.android.core.standin.StandInServer
 import com.norbedor.android.ui.R
-import com.norbedor.android.ui.ResultDisplayMs
+import com.norbedor.android.ui.SheetTestSupport.assertCompleted
 import com.norbedor.android.ui.SheetTestSupport.launchSheet
-import com.norbedor.android.ui.SheetTestSupport.sheetResult
 import com.norbedor.android.ui.SheetTestSupport.waitForText
-import com.norbedor.android.ui.paymentsheet.PaymentSheetActivity
 import com.norbedor.android.ui.paymentsheet.PaymentSheetConfig
-import com.norbedor.android.ui.paymentsheet.PaymentSheetResult
 import java.io.File
 import java.time.Duration
 import org.junit.After
@@ -70,7 +66,7 @@ class QRSheetTest {
         compose.onNodeWithContentDescription("Copy").assertDoesNotExist()
 
         StandInServer.payQr(trx.accessCode)
-        assertCompleted(sheet, trx)
+        compose.assertCompleted(sheet, trx)
     }
 
     @Test fun seeAppsOpensTheAppsDeepLinkAndWarnsWhenItCannot() {
@@ -116,7 +112,7 @@ class QRSheetTest {
         compose.waitForText(text(R.string.pstk_qr_verifying))
         StandInServer.payQr(trx.accessCode)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertCompleted(sheet, trx)
+        compose.assertCompleted(sheet, trx)
     }
 
     @Test fun resumeFindsAPaymentWhoseEventWasMissed() {
@@ -127,7 +123,7 @@ class QRSheetTest {
         StandInServer.payQr(trx.accessCode)
         sheet.moveToState(Lifecycle.State.STARTED)
         sheet.moveToState(Lifecycle.State.RESUMED)
-        assertCompleted(sheet, trx)
+        compose.assertCompleted(sheet, trx)
     }
 
     @Test fun imageThatFailsOffersRetryAndChangeMethodReturnsToMenu() {
@@ -159,12 +155,5 @@ class QRSheetTest {
         compose.waitForText(text(titleRes))
         compose.onNodeWithText(text(titleRes)).performClick()
         compose.waitForText(text(instructionRes))
-    }
-
-    private fun assertCompleted(sheet: ActivityScenario<PaymentSheetActivity>, trx: AccessCodeData) {
-        compose.waitForText("Payment successful")
-        compose.mainClock.advanceTimeBy(ResultDisplayMs)
-        compose.waitForIdle()
-        assertEquals(trx.reference, (sheet.sheetResult() as PaymentSheetResult.Completed).paymentCompletionDetails.reference)
     }
 }

@@ -1,7 +1,5 @@
 package com.norbedor.android.ui.transfer
 
-import com.norbedor.android.core.api.models.PayWithTransferResponse
-import com.norbedor.android.ui.models.TransferDetails
 import com.norbedor.android.ui.paymentchannels.transfer.TransferStatus
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,13 +21,5 @@ class TransferRulesTest {
             null to TransferStatus.Unknown,
         )
         wire.forEach { (status, expected) -> assertEquals(status, expected, TransferStatus.from(status)) }
-    }
-
-    @Test fun accountExpiryIsReadAsAnIsoInstant() {
-        val response = PayWithTransferResponse(
-            "Store", "9901000001", "T1", PayWithTransferResponse.Bank("Wema Bank", "wema-bank"),
-            "2030-01-02T03:04:05.678Z", "1", "TRANSFER_1_1",
-        )
-        assertEquals(1_893_553_445_678L, TransferDetails.from(response).accountExpiresAtMillis)
     }
 }

@@ -16,13 +16,11 @@ import com.norbedor.android.core.api.models.AccessCodeData
 import com.norbedor.android.core.api.models.ChannelOptions
 import com.norbedor.android.core.api.models.PaymentChannel
 import com.norbedor.android.core.standin.StandInServer
-import com.norbedor.android.ui.ResultDisplayMs
+import com.norbedor.android.ui.SheetTestSupport.assertCompleted
 import com.norbedor.android.ui.SheetTestSupport.launchSheet
-import com.norbedor.android.ui.SheetTestSupport.sheetResult
 import com.norbedor.android.ui.SheetTestSupport.waitForText
 import com.norbedor.android.ui.paymentsheet.PaymentSheetActivity
 import com.norbedor.android.ui.paymentsheet.PaymentSheetConfig
-import com.norbedor.android.ui.paymentsheet.PaymentSheetResult
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -64,7 +62,7 @@ class TransferSheetTest {
         StandInServer.sendTransfer(trx.accessCode, trx.amount)
         compose.waitForText("Your transfer is on its way")
         idle(Duration.ofSeconds(1))
-        assertCompleted(sheet, trx)
+        compose.assertCompleted(sheet, trx)
     }
 
     @Test fun confirmationOutlastingItsTimerOffersHelp() {
@@ -112,12 +110,12 @@ class TransferSheetTest {
         StandInServer.sendTransfer(trx.accessCode, trx.amount)
         sheet.moveToState(Lifecycle.State.RESUMED)
         assertEquals(true, StandInServer.eventsConnected)
-        assertCompleted(sheet, trx)
+        compose.assertCompleted(sheet, trx)
     }
 
     @Test fun pesalinkForMerchantShowsNarrationWithoutCopyButtons() {
         val trx = transaction(currency = "KES")
-        launchSheet(trx.accessCode, audience = PaymentSheetConfig.DisplayAudience.MERCHANT_FACING)
+        launchSheet(trx, PaymentSheetConfig.DisplayAudience.MERCHANT_FACING)
         compose.waitForText("PesaLink")
         compose.onNodeWithText("PesaLink").performClick()
         compose.waitForText(sentMoney)
@@ -146,12 +144,4 @@ class TransferSheetTest {
     private fun accountNumber(trx: AccessCodeData) = "99" + trx.id.padStart(8, '0')
 
     private fun idle(duration: Duration) = shadowOf(Looper.getMainLooper()).idleFor(duration)
-
-    private fun assertCompleted(sheet: ActivityScenario<PaymentSheetActivity>, trx: AccessCodeData) {
-        compose.waitForText("Payment successful")
-        compose.mainClock.advanceTimeBy(ResultDisplayMs)
-        compose.waitForIdle()
-        val result = sheet.sheetResult() as PaymentSheetResult.Completed
-        assertEquals(trx.reference, result.paymentCompletionDetails.reference)
-    }
 }

@@ -15,13 +15,11 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.norbedor.android.core.api.models.AccessCodeData
 import com.norbedor.android.core.api.models.PaymentChannel
 import com.norbedor.android.core.standin.StandInServer
-import com.norbedor.android.ui.ResultDisplayMs
+import com.norbedor.android.ui.SheetTestSupport.assertCompleted
 import com.norbedor.android.ui.SheetTestSupport.launchSheet
-import com.norbedor.android.ui.SheetTestSupport.sheetResult
 import com.norbedor.android.ui.SheetTestSupport.waitForText
 import com.norbedor.android.ui.paymentsheet.PaymentSheetActivity
 import com.norbedor.android.ui.paymentsheet.PaymentSheetConfig
-import com.norbedor.android.ui.paymentsheet.PaymentSheetResult
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -56,7 +54,7 @@ class ZapSheetTest {
         StandInServer.openZap(trx.accessCode)
         compose.waitForText("Confirming your payment…")
         StandInServer.payZap(trx.accessCode)
-        assertCompleted(sheet, trx)
+        compose.assertCompleted(sheet, trx)
     }
 
     @Test fun merchantShowsTheQrCodeAndAFailedPaymentCanBeRetried() {
@@ -96,7 +94,7 @@ class ZapSheetTest {
         StandInServer.disconnectEvents()
         StandInServer.payZap(trx.accessCode)
         sheet.moveToState(Lifecycle.State.RESUMED)
-        assertCompleted(sheet, trx)
+        compose.assertCompleted(sheet, trx)
     }
 
     private fun transaction(): AccessCodeData =
@@ -110,7 +108,7 @@ class ZapSheetTest {
         trx: AccessCodeData,
         audience: PaymentSheetConfig.DisplayAudience = PaymentSheetConfig.DisplayAudience.CUSTOMER_FACING,
     ): ActivityScenario<PaymentSheetActivity> {
-        val sheet = launchSheet(trx.accessCode, audience = audience)
+        val sheet = launchSheet(trx, audience)
         compose.waitForText("Zap")
         compose.onNodeWithText("Zap").performClick()
         compose.waitForText("Expires in", substring = true)
@@ -124,12 +122,4 @@ class ZapSheetTest {
     }
 
     private fun idle(duration: Duration) = shadowOf(Looper.getMainLooper()).idleFor(duration)
-
-    private fun assertCompleted(sheet: ActivityScenario<PaymentSheetActivity>, trx: AccessCodeData) {
-        compose.waitForText("Payment successful")
-        compose.mainClock.advanceTimeBy(ResultDisplayMs)
-        compose.waitForIdle()
-        val result = sheet.sheetResult() as PaymentSheetResult.Completed
-        assertEquals(trx.reference, result.paymentCompletionDetails.reference)
-    }
 }

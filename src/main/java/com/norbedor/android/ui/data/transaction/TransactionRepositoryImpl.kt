@@ -86,11 +86,11 @@ internal class TransactionRepositoryImpl(
         paymentObject: String,
     ): Result<Charge> =
         runCatching {
-            // Sends the access code like every other card call, then gives the full
+            // Sends accessCodeData.id as the access code for the request, then gives the full
             // accessCodeData to Charge.fromGooglePay together with the response.
             Charge.fromGooglePay(
                 response = cardPaymentsService.chargeGooglePay(
-                    accessCode = accessCodeData.accessCode,
+                    accessCode = accessCodeData.id,
                     paymentObject = paymentObject,
                 ).await(),
                 accessCodeData = accessCodeData,

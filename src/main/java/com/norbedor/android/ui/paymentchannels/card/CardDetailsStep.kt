@@ -53,7 +53,7 @@ internal class CardDetailsStep(
     /** Charges the picked test card while the list is shown, else the typed card. */
     fun submitCardDetails() {
         val current = _state.value
-        if (current.isSubmitting || !current.payButtonEnabled) return
+        if (current.isSubmitting) return
         val card = current.selectedTestCard?.takeIf { current.showTestCards }?.cardData ?: current.cardData
         _state.update { it.copy(isSubmitting = true) }
         scope.launch {

@@ -1,5 +1,5 @@
 /*
- * Provider keys of the mobile money channel and the country each one belongs to. The sheet offers
+ * Provider keys of the mobile money channel and the country each one belongs to. The sheet opens
  * the channel only when the transaction's providers resolve to a country, and the number form
  * picks its flag and placeholder from that country.
  */

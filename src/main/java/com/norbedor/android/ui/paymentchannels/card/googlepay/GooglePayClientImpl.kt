@@ -3,7 +3,8 @@
  * PaymentsClient, set to the test or production environment by the transaction's test flag. Each
  * call parses its JSON string into a Wallet request. The readiness check suspends on the task
  * through a local await helper, which also cancels the coroutine if the task is cancelled, while
- * loadPaymentData hands the raw Task back for the caller to resolve. The manifest flag is read on first use and then cached.
+ * loadPaymentData hands the raw Task back for the caller to resolve. The manifest flag is read on
+ * first use and then cached.
  */
 package com.norbedor.android.ui.paymentchannels.card.googlepay
 

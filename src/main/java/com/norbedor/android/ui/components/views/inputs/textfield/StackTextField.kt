@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.text.BasicTextField
-import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.text.selection.LocalTextSelectionColors
 import androidx.compose.material3.LocalContentColor
@@ -65,9 +64,7 @@ fun StackTextField(
     isError: Boolean = false,
     visualTransformation: VisualTransformation = VisualTransformation.None,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
-    keyboardActions: KeyboardActions = KeyboardActions.Default,
     singleLine: Boolean = false,
-    maxLines: Int = if (singleLine) 1 else Int.MAX_VALUE,
     shape: Shape = StackTextFieldDefaults.shape,
     colors: StackTextFieldColors = StackTextFieldDefaults.colors(),
     // A label needs less padding above and below, as it takes the room of the raised label.
@@ -76,8 +73,8 @@ fun StackTextField(
     } else {
         StackTextFieldDefaults.contentPadding(top = 8.dp, bottom = 8.dp)
     },
-    interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
 ) {
+    val interactionSource = remember { MutableInteractionSource() }
     val focused by interactionSource.collectIsFocusedAsState()
     val inputState = when {
         focused -> InputPhase.Focused
@@ -102,9 +99,7 @@ fun StackTextField(
                 readOnly = readOnly,
                 textStyle = textStyle.merge(TextStyle(color = textColor)),
                 keyboardOptions = keyboardOptions,
-                keyboardActions = keyboardActions,
                 singleLine = singleLine,
-                maxLines = maxLines,
                 visualTransformation = visualTransformation,
                 interactionSource = interactionSource,
                 cursorBrush = SolidColor(colors.cursorColor(isError)),

@@ -24,7 +24,6 @@ internal fun launchAuthTab(context: Context, url: String, toolbarColor: Int): Bo
     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         .putExtras(Bundle().apply { putBinder(EXTRA_SESSION, null) })
         .putExtra(EXTRA_TOOLBAR_COLOR, toolbarColor)
-    if (context.findActivity() == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     return try {
         context.startActivity(intent)
         true

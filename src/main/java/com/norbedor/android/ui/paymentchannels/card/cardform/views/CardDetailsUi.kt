@@ -168,6 +168,8 @@ private fun CardDetailInstruction(
         PaymentTitleText(
             titleText = stringResource(
                 if (showTestCard) {
+                    // True shows the test card instruction; false shows the enter-details
+                    // title.
                     R.string.pstk_card_payment_test_card_instruction
                 } else {
                     R.string.pstk_card_payment_enter_details_title
