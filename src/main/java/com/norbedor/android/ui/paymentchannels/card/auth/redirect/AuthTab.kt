@@ -1,7 +1,6 @@
 /*
  * Opens the 3-D Secure page outside the sheet and brings the sheet back once the result is in.
- * The page is opened with a plain ACTION_VIEW intent that carries the Custom Tabs extras, so a
- * browser that supports them shows it as a tab in the sheet's task with the given toolbar colour.
+ * The page opens in a Custom Tab with the given toolbar colour, or in a browser that has none.
  */
 package com.norbedor.android.ui.paymentchannels.card.auth.redirect
 
@@ -11,21 +10,19 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
+import androidx.browser.customtabs.CustomTabColorSchemeParams
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.norbedor.android.core.logging.Logger
 
-private const val EXTRA_SESSION = "android.support.customtabs.extra.SESSION"
-private const val EXTRA_TOOLBAR_COLOR = "android.support.customtabs.extra.TOOLBAR_COLOR"
-
 /** Opens [url]; false when no app can open it. */
 internal fun launchAuthTab(context: Context, url: String, toolbarColor: Int): Boolean {
-    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        .putExtras(Bundle().apply { putBinder(EXTRA_SESSION, null) })
-        .putExtra(EXTRA_TOOLBAR_COLOR, toolbarColor)
+    val tab = CustomTabsIntent.Builder()
+        .setDefaultColorSchemeParams(CustomTabColorSchemeParams.Builder().setToolbarColor(toolbarColor).build())
+        .build()
     return try {
-        context.startActivity(intent)
+        tab.launchUrl(context, Uri.parse(url))
         true
     } catch (e: ActivityNotFoundException) {
         Logger.error(e, "No app can open the authentication page")
