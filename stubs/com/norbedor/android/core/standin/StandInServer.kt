@@ -361,8 +361,7 @@ object StandInServer {
     /** Charges the wallet's payment data; its token ([StandInGooglePayToken]) decides the outcome. */
     @Synchronized
     internal fun chargeGooglePay(accessCode: String, paymentObject: String): GooglePayChargeResponse {
-        // The sheet sends the transaction's id under this name.
-        val transaction = open(byId(accessCode))
+        val transaction = open(byAccessCode(accessCode))
         if (!transaction.data.isGooglePayEnabled) throw PaystackError("Google Pay is not enabled for this transaction")
         val token = runCatching {
             JSONObject(paymentObject).getJSONObject("paymentMethodData")

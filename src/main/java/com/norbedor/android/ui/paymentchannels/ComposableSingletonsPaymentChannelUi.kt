@@ -35,8 +35,8 @@ public object `ComposableSingletons$PaymentChannelUiKt` {
             PaymentChannelMenuItem(PaymentChannel.ZAP, "ZAP", "Zap", R.drawable.pstk_zap_channel_logo),
         )
         PaymentChannelUi(
-            paymentChannelOptions = options,
-            onItemClick = {},
+            channels = options,
+            onChannelClick = {},
         )
     }) as Function2<Composer, Int, Unit>
 }

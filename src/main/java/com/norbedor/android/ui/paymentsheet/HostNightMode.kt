@@ -18,10 +18,6 @@ object HostNightMode {
         themeMode = mode
     }
 
-    fun setNightBits(bits: Int) {
-        nightBits = bits
-    }
-
     /** Whether the sheet draws dark: SYSTEM follows the host's night bits (light when unknown). */
     fun isDarkTheme(mode: PaymentSheetConfig.ThemeMode = themeMode): Boolean = when (mode) {
         PaymentSheetConfig.ThemeMode.DARK -> true

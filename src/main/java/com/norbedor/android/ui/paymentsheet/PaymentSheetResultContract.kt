@@ -60,7 +60,7 @@ class PaymentSheetResultContract :
         HostNightMode.setThemeMode(input.themeMode)
         // Masking keeps only the night bits: a uiMode of 0x21 (normal type plus night yes) becomes
         // 0x20.
-        HostNightMode.setNightBits(context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+        HostNightMode.nightBits = context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         return Intent(context, PaymentSheetActivity::class.java)
             .putExtra(EXTRA_ARGS, input)
     }

@@ -6,6 +6,7 @@ import com.norbedor.android.ui.components.views.inputs.validators.CardNumberForm
 import com.norbedor.android.ui.components.views.inputs.validators.CardType
 import com.norbedor.android.ui.components.views.inputs.validators.CardValidationUtils
 import com.norbedor.android.ui.paymentchannels.card.cardform.models.CardFormData
+import com.norbedor.android.ui.paymentchannels.card.googlepay.GooglePayAmount
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
 import org.junit.Assert.assertEquals
@@ -74,5 +75,11 @@ class CardRulesTest {
         val expiry = CardExpirationDateFormatter.formatEnteredCardDate(AnnotatedString("1249"))
         assertEquals("12/49", expiry.text.text)
         assertEquals(4, expiry.offsetMapping.originalToTransformed(3))
+    }
+
+    @Test fun googlePayTotalShiftsByTheCurrencysMinorDigits() {
+        assertEquals("15.05", GooglePayAmount.toTotalPrice(1505, "NGN"))
+        assertEquals("1.51", GooglePayAmount.toTotalPrice(1505, "KWD"))
+        assertEquals("1505", GooglePayAmount.toTotalPrice(1505, "JPY"))
     }
 }

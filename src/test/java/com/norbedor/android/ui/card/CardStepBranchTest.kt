@@ -13,9 +13,12 @@ import com.norbedor.android.ui.paymentchannels.card.AddressStep
 import com.norbedor.android.ui.paymentchannels.card.CardSession
 import com.norbedor.android.ui.paymentchannels.card.CardStep
 import com.norbedor.android.ui.paymentchannels.card.CardStepHost
+import com.norbedor.android.ui.paymentchannels.card.DateOfBirthStep
+import com.norbedor.android.ui.paymentchannels.card.PhoneStep
 import com.norbedor.android.ui.paymentchannels.card.googlepay.GooglePayClient
 import com.norbedor.android.ui.utilities.StringProvider
 import java.lang.reflect.Proxy
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
@@ -58,6 +61,25 @@ class CardStepBranchTest {
         assertEquals(2, step.state.value.selectedStateIndex)
         step.updateCountryCode("CA")
         assertNull(step.state.value.selectedStateIndex)
+    }
+
+    @Test fun aSecondSubmitWhileTheFirstIsInFlightSendsNothing() {
+        val calls = mutableListOf<String>()
+        val inFlight = Proxy.newProxyInstance(
+            javaClass.classLoader,
+            arrayOf(TransactionRepository::class.java),
+        ) { _, method, _ -> COROUTINE_SUSPENDED.also { calls += method.name.substringBefore('-') } } as TransactionRepository
+        val host = object : CardStepHost {
+            override fun onChargeResult(result: Result<Charge>) = error("no result while in flight")
+            override fun on3dsResult(result: Result<Any?>) = Unit
+        }
+        PhoneStep(access, inFlight, host, scope).apply { submit(); submit() }
+        DateOfBirthStep(access, inFlight, host, scope).apply {
+            setSelectedMonthIndex(0)
+            submitData()
+            submitData()
+        }
+        assertEquals(listOf("authenticateWithPhone", "authenticateWithBirthday"), calls)
     }
 
     private object Strings : StringProvider {

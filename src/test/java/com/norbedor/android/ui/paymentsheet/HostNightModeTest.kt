@@ -9,9 +9,9 @@ class HostNightModeTest {
     @Test fun systemModeFollowsTheHostsNightBits() {
         HostNightMode.nightBits = null
         assertEquals(listOf(false, true, false), ThemeMode.entries.map { HostNightMode.isDarkTheme(it) })
-        HostNightMode.setNightBits(Configuration.UI_MODE_NIGHT_YES)
+        HostNightMode.nightBits = Configuration.UI_MODE_NIGHT_YES
         assertEquals(listOf(false, true, true), ThemeMode.entries.map { HostNightMode.isDarkTheme(it) })
-        HostNightMode.setNightBits(Configuration.UI_MODE_NIGHT_NO)
+        HostNightMode.nightBits = Configuration.UI_MODE_NIGHT_NO
         assertEquals(false, HostNightMode.isDarkTheme(ThemeMode.SYSTEM))
     }
 }

@@ -16,7 +16,7 @@ internal object `ComposableSingletons$SecondaryButtonKt` {
     internal val `lambda$925354273`: @Composable () -> Unit = {
         Box(contentAlignment = Alignment.Center) {
             SecondaryButton(
-                buttonText = "Try another card",
+                text = "Try another card",
                 onClick = {}
             )
         }

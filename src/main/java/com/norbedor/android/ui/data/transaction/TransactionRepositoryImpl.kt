@@ -86,11 +86,11 @@ internal class TransactionRepositoryImpl(
         paymentObject: String,
     ): Result<Charge> =
         runCatching {
-            // Sends accessCodeData.id as the access code for the request, then gives the full
-            // accessCodeData to Charge.fromGooglePay together with the response.
+            // Sends the access code for the request, then gives the full accessCodeData to
+            // Charge.fromGooglePay together with the response.
             Charge.fromGooglePay(
                 response = cardPaymentsService.chargeGooglePay(
-                    accessCode = accessCodeData.id,
+                    accessCode = accessCodeData.accessCode,
                     paymentObject = paymentObject,
                 ).await(),
                 accessCodeData = accessCodeData,

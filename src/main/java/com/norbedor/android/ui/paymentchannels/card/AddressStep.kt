@@ -70,8 +70,10 @@ internal class AddressStep(
      * that.
      */
     fun submit() {
+        // Raised before the launch, so a repeat call made before the request finishes is ignored.
+        if (_state.value.isSubmitting) return
+        _state.update { it.copy(isSubmitting = true) }
         scope.launch {
-            _state.update { it.copy(isSubmitting = true) }
             val currentState = state.value
             val stateCode = currentState.selectedStateCode
             if (stateCode == null) {

@@ -64,8 +64,10 @@ internal class DateOfBirthStep(
     fun submitData() {
         // With no month chosen, nothing is sent.
         val monthIndex = selectedMonthIndex.value ?: return
+        // Raised before the launch, so a repeat call made before the request finishes is ignored.
+        if (_isSubmitting.value) return
+        _isSubmitting.value = true
         scope.launch {
-            _isSubmitting.value = true
             val result =
                 transactionRepository.authenticateWithBirthday(
                     transactionAccessData.accessCode,

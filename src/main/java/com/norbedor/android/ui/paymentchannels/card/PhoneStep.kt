@@ -28,10 +28,11 @@ internal class PhoneStep(
     }
 
     fun submit() {
+        // isSubmitting is raised before the launch, so a repeat call made before the request
+        // finishes is ignored; it is cleared only after the host has handled the result.
+        if (_state.value.isSubmitting) return
+        _state.update { it.copy(isSubmitting = true) }
         scope.launch {
-            // isSubmitting is raised inside the coroutine and cleared only after the host has
-            // handled the result.
-            _state.update { it.copy(isSubmitting = true) }
             val result =
                 transactionRepository.authenticateWithPhone(
                     transactionAccessData.accessCode,

@@ -107,9 +107,12 @@ internal class MobileMoneySession(
     private val accountNumber = MutableStateFlow("")
     private val isOfflineState = MutableStateFlow(false)
     /**
-     * Shared by every offline requery loop and reset to 0 only when the maximum is reached.
+     * Shared by every offline requery loop; reset to 0 when the maximum is reached and at each new
+     * charge.
      */
     private val offlineRequeryCounter = MutableStateFlow(OFFLINE_REQUERY_INIT_COUNT)
+    /** Listener for the latest charge's transaction event; the countdown's own check cancels it. */
+    private var transactionEventJob: Job? = null
     /**
      * Both copy icons start visible and are hidden only while their copy timer runs.
      */
@@ -159,6 +162,8 @@ internal class MobileMoneySession(
         phoneNumber: String?,
         providerKey: String,
     ) {
+        // Each attempt gets the full number of requeries.
+        offlineRequeryCounter.value = OFFLINE_REQUERY_INIT_COUNT
         // The charge and the handling of its result run in one coroutine, so state changes follow
         // the repository response in order.
         scope.launch {
@@ -231,7 +236,7 @@ internal class MobileMoneySession(
                 )
                 // The timer and the event listener race: a Success event cancels the timer and
                 // checks the status, a non-success event cancels it and shows an error, and a
-                // timer that reaches 0 first triggers the check itself.
+                // timer that reaches 0 first cancels the listener and triggers the check itself.
                 val requeryTimerJob = startRequeryDelayTimer(delayTimeMs)
                 observeTransactionEvent(chargeResult.channelName) { event ->
                     if (event.status == TransactionStatus.Success) {
@@ -312,9 +317,13 @@ internal class MobileMoneySession(
             .start(delayTimeMs)
             .collectLatest { countDownTime ->
                 val state = _state.value
-                if (state is MobileMoneyPaymentState.InProgress) {
-                    _state.value = state.copy(timeLeftMs = countDownTime)
+                // compareAndSet keeps a state set meanwhile on the other dispatcher from being
+                // overwritten by this stale tick.
+                if (state is MobileMoneyPaymentState.InProgress &&
+                    _state.compareAndSet(state, state.copy(timeLeftMs = countDownTime))
+                ) {
                     if (countDownTime == 0) {
+                        transactionEventJob?.cancel()
                         checkPaymentStatus()
                     }
                 }
@@ -367,7 +376,7 @@ internal class MobileMoneySession(
         channelName: String,
         onEvent: (TransactionEvent) -> Unit,
     ) {
-        scope.launch {
+        transactionEventJob = scope.launch {
             // Waits for a single event on the channel; a failure goes through handleFailure like a
             // failed charge.
             transactionRepository

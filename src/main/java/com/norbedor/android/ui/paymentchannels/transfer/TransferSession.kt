@@ -83,6 +83,7 @@ internal class TransferSession(
     private var eventJob: Job? = null
     private var confirmationTimerJob: Job? = null
     private var requeryJob: Job? = null
+    private var provisionJob: Job? = null
 
     val amount: String get() = CurrencyFormatter.format(accessCodeData.amount, accessCodeData.currency)
     val merchantName: String get() = accessCodeData.merchantName
@@ -157,14 +158,14 @@ internal class TransferSession(
     // --- Provisioning ---------------------------------------------------------
 
     private fun provisionVirtualAccount(preferredProvider: String?) {
-        // Cancelling the previous account's listener and jobs first keeps stale events from acting
-        // on the newly requested account. Loading is set synchronously, so details are unavailable
-        // until the request returns.
+        // Cancelling the previous account's request, listener and jobs first keeps stale results
+        // and events from acting on the newly requested account. Loading is set synchronously, so
+        // details are unavailable until the request returns.
         cancelAll()
         _state.value = TransferPaymentState.Loading(
             message = stringProvider.getString(R.string.pstk_transfer_getting_account_details)
         )
-        scope.launch {
+        provisionJob = scope.launch {
             transactionRepository
                 .chargeWithTransfer(transactionId, fulfilLateNotification, preferredProvider)
                 .onSuccess { details ->
@@ -233,9 +234,9 @@ internal class TransferSession(
         val details = currentDetails() ?: return
         _state.value = TransferPaymentState.ConfirmingPayment(details, phase)
 
-        // The reference stays set after the timer runs out and is cleared only by cancelTimers, so
-        // moving between phases keeps the original deadline rather than restarting it.
-        if (confirmationTimerJob == null) {
+        // Moving between phases keeps a running deadline rather than restarting it; a timer that
+        // has run out or was cancelled by cancelTimers gives way to a fresh countdown.
+        if (confirmationTimerJob?.isActive != true) {
             startConfirmationCountdown()
         }
     }
@@ -348,6 +349,7 @@ internal class TransferSession(
     private fun cancelAll() {
         cancelTimers()
         eventJob?.cancel(); eventJob = null
+        provisionJob?.cancel(); provisionJob = null
     }
 
     companion object {

@@ -70,6 +70,7 @@ internal class TransferViewModel(
   private var eventJob: Job? = null
   private var confirmationTimerJob: Job? = null
   private var requeryJob: Job? = null
+  private var provisionJob: Job? = null
 
   init {
     // An account is requested as soon as the view model exists, with no preselected bank.
@@ -128,13 +129,13 @@ internal class TransferViewModel(
   }
 
   private fun provisionVirtualAccount(bankSlug: String?) {
-    // Each provisioning run, including a bank change or retry, drops the previous event stream and
-    // timers so events for an older account cannot update the new one.
+    // Each provisioning run, including a bank change or retry, drops the previous request, event
+    // stream and timers so an older account cannot update the new one.
     cancelAll()
     _state.value = TransferPaymentState.Loading(
       stringProvider.getString(R.string.pstk_transfer_getting_account_details),
     )
-    viewModelScope.launch {
+    provisionJob = viewModelScope.launch {
       transactionRepository.chargeWithTransfer(
         transactionId = transactionId,
         fulfilLateNotification = fulfilLateNotification,
@@ -196,9 +197,9 @@ internal class TransferViewModel(
     val details = currentDetails() ?: return
     _state.value = TransferPaymentState.ConfirmingPayment(details = details, phase = phase)
     // The countdown starts once per confirming episode; later phase changes reuse the running
-    // timer. cancelTimers clears the job to null so a later confirmation starts a fresh 10-minute
-    // window.
-    if (confirmationTimerJob == null) startConfirmationCountdown()
+    // timer. Once it has run out, or cancelTimers has cleared it, a later confirmation starts a
+    // fresh 10-minute window.
+    if (confirmationTimerJob?.isActive != true) startConfirmationCountdown()
   }
 
   private fun startConfirmationCountdown() {
@@ -211,7 +212,8 @@ internal class TransferViewModel(
           current is TransferPaymentState.ConfirmingPayment &&
           current.phase == TransferPaymentState.ConfirmingPhase.WaitingForCredit
         ) {
-          _state.value = TransferPaymentState.TakingLonger(details = current.details)
+          // Set only if no event changed the state since it was read.
+          _state.compareAndSet(current, TransferPaymentState.TakingLonger(details = current.details))
         }
       }
     }
@@ -294,6 +296,8 @@ internal class TransferViewModel(
     cancelTimers()
     eventJob?.cancel()
     eventJob = null
+    provisionJob?.cancel()
+    provisionJob = null
   }
 
   companion object {

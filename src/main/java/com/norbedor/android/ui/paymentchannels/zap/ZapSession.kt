@@ -66,6 +66,7 @@ internal class ZapSession(
     private var countdownJob: Job? = null
     private var eventJob: Job? = null
     private var checkJob: Job? = null
+    private var chargeJob: Job? = null
     /**
      * Makes the first outcome win, whether it comes from an event, the resume query or a failed
      * event. provisionMandate resets it so a retry can resolve again.
@@ -137,7 +138,7 @@ internal class ZapSession(
             stringProvider.getString(R.string.pstk_zap_getting_payment_details),
         )
 
-        scope.launch {
+        chargeJob = scope.launch {
             transactionRepository.chargeWithZap(bankId, transactionId, walletId)
                 .onSuccess { details ->
                     _state.value = ZapPaymentState.AwaitingPayment(details, MANDATE_WINDOW_SECONDS)
@@ -275,6 +276,7 @@ internal class ZapSession(
         countdownJob?.cancel().also { countdownJob = null }
         eventJob?.cancel().also { eventJob = null }
         checkJob?.cancel().also { checkJob = null }
+        chargeJob?.cancel().also { chargeJob = null }
     }
 
     private companion object {

@@ -56,6 +56,9 @@ internal class ZapViewModel(
     // Cancelled before a new requery starts so that requeries never stack.
     private var requeryJob: Job? = null
 
+    // Cancelled with the rest, so a charge still pending cannot subscribe after the user has left.
+    private var chargeJob: Job? = null
+
     val amount: String
         get() = CurrencyFormatter.format(accessCodeData.amount, accessCodeData.currency)
 
@@ -89,7 +92,7 @@ internal class ZapViewModel(
         _state.value = ZapPaymentState.Loading(
             message = stringProvider.getString(R.string.pstk_zap_getting_payment_details)
         )
-        viewModelScope.launch {
+        chargeJob = viewModelScope.launch {
             transactionRepository.chargeWithZap(bankId, transactionId, walletId)
                 .onSuccess { details ->
                     // This older flow runs no countdown, so the full 300-second window is shown.
@@ -201,5 +204,7 @@ internal class ZapViewModel(
         cancelRequery()
         eventJob?.cancel()
         eventJob = null
+        chargeJob?.cancel()
+        chargeJob = null
     }
 }

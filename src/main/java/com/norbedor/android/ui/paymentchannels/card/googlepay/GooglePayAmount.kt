@@ -15,7 +15,7 @@ import java.util.Locale
  *
  * The exponent (number of decimal places in the currency's minor unit) is resolved from
  * [java.util.Currency]. Currencies with zero minor-unit digits (e.g. JPY) get no decimals;
- * larger exponents are capped at [MAX_EXPONENT], and unknown currencies use [DEFAULT_EXPONENT].
+ * the output keeps at most [MAX_EXPONENT] of them, and unknown currencies use [DEFAULT_EXPONENT].
  */
 internal object GooglePayAmount {
     private const val MAX_EXPONENT = 2
@@ -24,20 +24,20 @@ internal object GooglePayAmount {
 
     /**
      * Converts [minorAmount] (the amount in the currency's smallest unit) into its major-unit
-     * decimal string for [currencyCode], with exactly [exponentFor] fraction digits and
-     * [RoundingMode.HALF_UP] rounding.
+     * decimal string for [currencyCode], with [exponentFor] fraction digits, at most
+     * [MAX_EXPONENT], and [RoundingMode.HALF_UP] rounding.
      */
     fun toTotalPrice(
         minorAmount: Long,
         currencyCode: String
     ): String {
         val exponent = exponentFor(currencyCode)
-        // movePointLeft shifts the point and setScale pins exactly exponent digits, so 1505 USD
-        // gives "15.05" and 7 gives "0.07"; toPlainString keeps the output free of exponent
-        // notation.
+        // movePointLeft shifts the point by the currency's digits and setScale keeps at most
+        // MAX_EXPONENT of them, so 1505 USD gives "15.05", 7 gives "0.07" and 1505 KWD gives
+        // "1.51"; toPlainString keeps the output free of exponent notation.
         return BigDecimal(minorAmount)
             .movePointLeft(exponent)
-            .setScale(exponent, RoundingMode.HALF_UP)
+            .setScale(minOf(exponent, MAX_EXPONENT), RoundingMode.HALF_UP)
             .toPlainString()
     }
 
@@ -54,7 +54,7 @@ internal object GooglePayAmount {
         if (digits == null || digits < 0) {
             return DEFAULT_EXPONENT
         }
-        // A three-digit currency such as KWD is capped to 2 decimals.
-        return minOf(digits, MAX_EXPONENT)
+        // A three-digit currency such as KWD keeps its 3 digits here; toTotalPrice caps the output.
+        return digits
     }
 }

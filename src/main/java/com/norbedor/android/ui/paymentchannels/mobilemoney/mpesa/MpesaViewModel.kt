@@ -41,6 +41,12 @@ internal class MpesaViewModel(
     private val _mpesaPaymentsState = MutableStateFlow<MpesaPaymentState>(MpesaPaymentState.EnterNumber)
     private val mpesaFlowViewModelStores: MutableMap<String, ViewModelStore> = mutableMapOf()
 
+    override fun onCleared() {
+        super.onCleared()
+        // The step view models, and their coroutines, end with this view model.
+        mpesaFlowViewModelStores.values.forEach { it.clear() }
+    }
+
     val mpesaFlowViewModelStoreOwner =
         object : ViewModelStoreOwner {
             override val viewModelStore: ViewModelStore

@@ -10,7 +10,7 @@ private suspend fun MpesaViewModel.startRequeryDelayTimer(delayTimeMs: Int) {
         (_mpesaPaymentsState.value as? MpesaPaymentState.InProgress)?.let { inProgressState ->
             _mpesaPaymentsState.value =
                 inProgressState.copy(
-                    remainingTimeSeconds = remainingTimeMs
+                    timeLeftMs = remainingTimeMs
                 )
             // Requery once the countdown has run out
             if (remainingTimeMs == 0) {

@@ -73,7 +73,7 @@ object CardNumberFormatter {
     }
 
     private fun formatVerveCardNumbers(cardNumber: String): TransformedText {
-        val trimmedVerveCardNumber = if (cardNumber.length == 19) cardNumber.substring(0..18)
+        val trimmedVerveCardNumber = if (cardNumber.length > 19) cardNumber.substring(0..18)
         else cardNumber
         val filteredCardNumber = trimmedVerveCardNumber
 

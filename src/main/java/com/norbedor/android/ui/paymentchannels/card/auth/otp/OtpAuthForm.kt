@@ -85,10 +85,10 @@ fun OtpAuthForm(
         // The step's isValid flag alone enables the button, and isSubmitting switches it to its
         // loading look while submit runs.
         PrimaryButton(
-            text = stringResource(id = R.string.pstk_card_payment_authorize_payment),
+            buttonText = stringResource(id = R.string.pstk_card_payment_authorize_payment),
             onClick = step::submit,
-            enabled = state.isValid,
-            loading = state.isSubmitting,
+            isEnabled = state.isValid(),
+            isLoading = state.isSubmitting,
         )
         Spacer(modifier = Modifier.height(PaystackTheme.dimensions.spacing.double))
 

@@ -1,5 +1,6 @@
 /*
- * Holds the OTP form's parcelable state: optional instruction, entered code, submitting flag.
+ * Holds the OTP form's parcelable state: optional instruction, entered code, submitting flag,
+ * resend attempts and the remaining resend delay.
  */
 package com.norbedor.android.ui.paymentchannels.card.auth.otp
 
@@ -11,7 +12,9 @@ import kotlinx.parcelize.Parcelize
 data class OtpAuthState(
     val instruction: String? = null,
     val otp: String = "",
-    val isSubmitting: Boolean = false
+    val isSubmitting: Boolean = false,
+    val otpResendAttempts: Int = 0,
+    val otpResendDelayMillis: Long = 0L
 ) : Parcelable {
 
     /**
