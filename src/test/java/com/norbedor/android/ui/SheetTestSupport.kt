@@ -7,11 +7,13 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.norbedor.android.core.PaystackConfig
 import com.norbedor.android.core.api.models.AccessCodeData
+import com.norbedor.android.ui.data.transaction.TransactionRepository
 import com.norbedor.android.ui.models.PaymentCompletionDetails
 import com.norbedor.android.ui.paymentsheet.PaymentSheetActivity
 import com.norbedor.android.ui.paymentsheet.PaymentSheetConfig
 import com.norbedor.android.ui.paymentsheet.PaymentSheetResult
 import com.norbedor.android.ui.paymentsheet.PaymentSheetResultContract
+import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 
 /**
@@ -20,6 +22,12 @@ import org.junit.Assert.assertEquals
  */
 object SheetTestSupport {
     const val PUBLIC_KEY = "pk_test_sheet"
+
+    /** Fails the test on any call; session tests delegate to it and override what they use. */
+    internal val unusedRepository = Proxy.newProxyInstance(
+        TransactionRepository::class.java.classLoader,
+        arrayOf(TransactionRepository::class.java),
+    ) { _, method, _ -> error("unexpected call to ${method.name}") } as TransactionRepository
 
     fun launchSheet(
         accessCode: String,

@@ -7,6 +7,7 @@ import com.norbedor.android.core.api.models.TransactionStatus
 import com.norbedor.android.core.standin.StandInServer
 import com.norbedor.android.ui.PaymentSessionHost
 import com.norbedor.android.ui.R
+import com.norbedor.android.ui.SheetTestSupport.unusedRepository
 import com.norbedor.android.ui.data.transaction.TransactionRepository
 import com.norbedor.android.ui.models.Charge
 import com.norbedor.android.ui.paymentchannels.card.AddressStep
@@ -30,10 +31,6 @@ import org.junit.Test
 class CardStepBranchTest {
     private val access = StandInServer.createTransaction(amount = 100_00)
     private val scope = CoroutineScope(Dispatchers.Unconfined)
-    private val unusedRepository = Proxy.newProxyInstance(
-        javaClass.classLoader,
-        arrayOf(TransactionRepository::class.java),
-    ) { _, method, _ -> error("unexpected call to ${method.name}") } as TransactionRepository
 
     @Test fun openUrlWithoutUrlEndsTheSessionWithTheGenericError() {
         val errors = mutableListOf<Throwable>()

@@ -8,12 +8,12 @@ import com.norbedor.android.core.api.models.TransactionEvent
 import com.norbedor.android.core.api.models.TransactionStatus
 import com.norbedor.android.core.standin.StandInServer
 import com.norbedor.android.ui.PaymentSessionHost
+import com.norbedor.android.ui.SheetTestSupport.unusedRepository
 import com.norbedor.android.ui.data.transaction.TransactionRepository
 import com.norbedor.android.ui.models.Charge
 import com.norbedor.android.ui.models.MobileMoneyCharge
 import com.norbedor.android.ui.paymentchannels.mobilemoney.MobileMoneySession
 import com.norbedor.android.ui.utilities.StringProviderImpl
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -35,11 +35,7 @@ class MobileMoneySessionTest {
     )
     private val event = CompletableDeferred<Result<TransactionEvent>>()
     private var statusChecks = 0
-    private val unused = Proxy.newProxyInstance(
-        javaClass.classLoader,
-        arrayOf(TransactionRepository::class.java),
-    ) { _, method, _ -> error("unexpected call to ${method.name}") } as TransactionRepository
-    private val repository = object : TransactionRepository by unused {
+    private val repository = object : TransactionRepository by unusedRepository {
         override suspend fun chargeMobileMoney(transactionId: String, provider: String, phone: String?) =
             Result.success(MobileMoneyCharge("channel", phone, provider, transactionId, MobileMoneyCharge.Action.ShowInstruction("Approve", 1000)))
         override suspend fun awaitTransactionEvent(channelName: String) = event.await()

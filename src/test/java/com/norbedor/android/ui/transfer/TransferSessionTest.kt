@@ -6,13 +6,13 @@ import com.norbedor.android.core.api.models.PaymentChannel
 import com.norbedor.android.core.api.models.TransferEvent
 import com.norbedor.android.core.standin.StandInServer
 import com.norbedor.android.ui.PaymentSessionHost
+import com.norbedor.android.ui.SheetTestSupport.unusedRepository
 import com.norbedor.android.ui.data.transaction.TransactionRepository
 import com.norbedor.android.ui.models.Charge
 import com.norbedor.android.ui.models.TransferDetails
 import com.norbedor.android.ui.paymentchannels.transfer.TransferPaymentState
 import com.norbedor.android.ui.paymentchannels.transfer.TransferSession
 import com.norbedor.android.ui.utilities.StringProviderImpl
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -34,11 +34,7 @@ class TransferSessionTest {
     private val access = StandInServer.createTransaction(amount = 5_000_00, channels = listOf(PaymentChannel.BANK_TRANSFER))
     private val accounts = mutableMapOf<String?, CompletableDeferred<Result<TransferDetails>>>()
     private val events = MutableSharedFlow<Pair<String, TransferEvent>>()
-    private val unused = Proxy.newProxyInstance(
-        javaClass.classLoader,
-        arrayOf(TransactionRepository::class.java),
-    ) { _, method, _ -> error("unexpected call to ${method.name}") } as TransactionRepository
-    private val repository = object : TransactionRepository by unused {
+    private val repository = object : TransactionRepository by unusedRepository {
         override suspend fun chargeWithTransfer(transactionId: Long, fulfilLateNotification: Boolean, preferredProvider: String?) =
             accounts.getOrPut(preferredProvider) { CompletableDeferred() }.await()
         override fun observeTransferEvents(channelName: String) =
