@@ -8,6 +8,7 @@ package com.norbedor.android.ui.paymentchannels.card
 
 import com.norbedor.android.core.api.models.AccessCodeData
 import com.norbedor.android.ui.data.transaction.TransactionRepository
+import com.norbedor.android.ui.paymentchannels.card.auth.pin.PIN_LENGTH
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -36,7 +37,7 @@ internal class PinStep(
         _pin.update { pin }
         // Only an exact length of 4 submits. Typing "1234" submits; "12345" does not. Editing back
         // to "123" and then "1234" submits again if the earlier submission has finished.
-        if (pin.length == 4) {
+        if (pin.length == PIN_LENGTH) {
             submitPin()
         }
     }
