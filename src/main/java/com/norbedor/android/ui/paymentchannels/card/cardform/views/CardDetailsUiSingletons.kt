@@ -15,9 +15,9 @@ import com.norbedor.android.ui.R
 import com.norbedor.android.ui.components.views.text.PaymentTitleText
 import com.norbedor.android.ui.theme.PaystackTheme
 
-internal object ComposableSingletonsCardDetailsUiKt {
+internal object CardDetailsUiSingletons {
     // Title shown above the card form; switches text when test cards are displayed.
-    internal val `lambda$577923470`: @Composable AnimatedContentScope.(Boolean) -> Unit =
+    internal val instructionTitle: @Composable AnimatedContentScope.(Boolean) -> Unit =
         { showTestCard: Boolean ->
             PaymentTitleText(
                 title = stringResource(
