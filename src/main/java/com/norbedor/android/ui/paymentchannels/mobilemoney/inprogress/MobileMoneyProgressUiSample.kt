@@ -6,7 +6,7 @@ package com.norbedor.android.ui.paymentchannels.mobilemoney.inprogress
 
 import androidx.compose.runtime.Composable
 
-internal val mobileMoneyProcessLambda = @Composable {
+internal val mobileMoneyProgressLambda = @Composable {
     MobileMoneyProgressUi(
         "0710000000",
         "Please enter your pin on your phone to complete this payment",
