@@ -32,8 +32,8 @@ internal fun MobileMoneyScreen(
     val numberFormUiState by session.numberFormUiState.collectAsState()
     // Both copy values go straight to the offline details UI, together with the session methods
     // that start their countdowns. The screen only reads them and never changes them itself.
-    val paybillCopyTimeLeft by session.showPaybillNumberCopyIcon.collectAsState()
-    val accountNumberCopyTimeLeft by session.showAccountNumberCopyIcon.collectAsState()
+    val showPaybillNumberCopyIcon by session.showPaybillNumberCopyIcon.collectAsState()
+    val showAccountNumberCopyIcon by session.showAccountNumberCopyIcon.collectAsState()
     // This is read as a plain property, not collected as a flow. It is used as
     // supportsOfflinePayment for the number form and as the offline flag for the error UI.
     val supportsOfflinePayment = session.supportsOfflinePayment
@@ -78,13 +78,13 @@ internal fun MobileMoneyScreen(
             val accountNumber = showOfflineDetails.accountNumber
             // The arguments are positional, so they must stay in the order of MpesaOfflineUi's
             // parameters. The paybill values come before the account number ones each time:
-            // number, then copy time left, then countdown starter.
+            // number, then copy-icon flag, then countdown starter.
             MpesaOfflineUi(
                 amount,
                 paybillNumber,
                 accountNumber,
-                paybillCopyTimeLeft,
-                accountNumberCopyTimeLeft,
+                showPaybillNumberCopyIcon,
+                showAccountNumberCopyIcon,
                 session::showPayWithLipaSteps,
                 session::checkOfflinePaymentStatus,
                 session::switchToOnline,
