@@ -73,16 +73,13 @@ internal fun MobileMoneyScreen(
 
         is MobileMoneyPaymentState.ShowOfflineDetails -> {
             val showOfflineDetails = paymentState as MobileMoneyPaymentState.ShowOfflineDetails
-            val amount = showOfflineDetails.amount
-            val paybillNumber = showOfflineDetails.paybillNumber
-            val accountNumber = showOfflineDetails.accountNumber
             // The arguments are positional, so they must stay in the order of MpesaOfflineUi's
             // parameters. The paybill values come before the account number ones each time:
             // number, then copy-icon flag, then countdown starter.
             MpesaOfflineUi(
-                amount,
-                paybillNumber,
-                accountNumber,
+                showOfflineDetails.amount,
+                showOfflineDetails.paybillNumber,
+                showOfflineDetails.accountNumber,
                 showPaybillNumberCopyIcon,
                 showAccountNumberCopyIcon,
                 session::showPayWithLipaSteps,
@@ -101,12 +98,11 @@ internal fun MobileMoneyScreen(
 
         is MobileMoneyPaymentState.Error -> {
             val errorState = (paymentState as MobileMoneyPaymentState.Error)
-            val errorMessage = errorState.message
 
             // The payOffline and switchToOnline references are the same ones given to the number
             // form, so leaving an error reuses the session's normal entry points.
             MobileMoneyPaymentErrorUi(
-                errorMessage,
+                errorState.message,
                 session::payOffline,
                 session::retrySameNumber,
                 session::switchToOnline,
@@ -117,14 +113,12 @@ internal fun MobileMoneyScreen(
 
         is MobileMoneyPaymentState.OfflineError -> {
             val errorState = (paymentState as MobileMoneyPaymentState.OfflineError)
-            val errorMessage = errorState.message
-            val isStatusRequery = errorState.isStatusRequery
 
             // isStatusRequery is passed through unchanged. The error UI gets both the status-check
             // callback and the offline-retry callback.
             MpesaOfflineErrorUi(
-                errorMessage,
-                isStatusRequery,
+                errorState.message,
+                errorState.isStatusRequery,
                 session::checkOfflinePaymentStatus,
                 session::switchToOnline,
                 session::retryPayOffline,
