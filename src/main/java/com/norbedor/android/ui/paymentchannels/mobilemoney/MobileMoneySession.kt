@@ -146,9 +146,9 @@ internal class MobileMoneySession(
 
     // Stores the international form of the entered number when it is valid, otherwise clears it.
     fun validatePhoneNumber() {
-        val s = _numberFormUiState.value
+        val formState = _numberFormUiState.value
         _numberFormUiState.update {
-            it.copy(formattedPhoneNumber = if (s.isPhoneNumberValid()) s.internationalPhoneNumber else null)
+            it.copy(formattedPhoneNumber = if (formState.isPhoneNumberValid()) formState.internationalPhoneNumber else null)
         }
     }
 
