@@ -5,7 +5,7 @@ import com.norbedor.android.core.api.models.TransactionStatus
 import kotlinx.coroutines.Job
 import kotlin.jvm.internal.Lambda
 
-internal class MpesaViewModelSuccessResultHandler(
+internal class MpesaViewModelTransactionEventHandler(
     private val requeryTimerJob: Job,
     private val viewModel: MpesaViewModel
 ) : Lambda<Unit>(1), Function1<TransactionEvent, Unit> {
