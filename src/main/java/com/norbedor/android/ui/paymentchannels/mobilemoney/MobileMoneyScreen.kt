@@ -32,8 +32,8 @@ internal fun MobileMoneyScreen(
     val numberFormUiState by session.numberFormUiState.collectAsState()
     // Both copy values go straight to the offline details UI, together with the session methods
     // that start their countdowns. The screen only reads them and never changes them itself.
-    val paybillCopyTimeLeft by session.showPaybillNumberCopyIcon.collectAsState()
-    val accountNumberCopyTimeLeft by session.showAccountNumberCopyIcon.collectAsState()
+    val showPaybillNumberCopyIcon by session.showPaybillNumberCopyIcon.collectAsState()
+    val showAccountNumberCopyIcon by session.showAccountNumberCopyIcon.collectAsState()
     // This is read as a plain property, not collected as a flow. It is used as
     // supportsOfflinePayment for the number form and as the offline flag for the error UI.
     val supportsOfflinePayment = session.supportsOfflinePayment
@@ -73,18 +73,15 @@ internal fun MobileMoneyScreen(
 
         is MobileMoneyPaymentState.ShowOfflineDetails -> {
             val showOfflineDetails = paymentState as MobileMoneyPaymentState.ShowOfflineDetails
-            val amount = showOfflineDetails.amount
-            val paybillNumber = showOfflineDetails.paybillNumber
-            val accountNumber = showOfflineDetails.accountNumber
             // The arguments are positional, so they must stay in the order of MpesaOfflineUi's
             // parameters. The paybill values come before the account number ones each time:
-            // number, then copy time left, then countdown starter.
+            // number, then copy-icon flag, then countdown starter.
             MpesaOfflineUi(
-                amount,
-                paybillNumber,
-                accountNumber,
-                paybillCopyTimeLeft,
-                accountNumberCopyTimeLeft,
+                showOfflineDetails.amount,
+                showOfflineDetails.paybillNumber,
+                showOfflineDetails.accountNumber,
+                showPaybillNumberCopyIcon,
+                showAccountNumberCopyIcon,
                 session::showPayWithLipaSteps,
                 session::checkOfflinePaymentStatus,
                 session::switchToOnline,
@@ -101,12 +98,11 @@ internal fun MobileMoneyScreen(
 
         is MobileMoneyPaymentState.Error -> {
             val errorState = (paymentState as MobileMoneyPaymentState.Error)
-            val errorMessage = errorState.message
 
             // The payOffline and switchToOnline references are the same ones given to the number
             // form, so leaving an error reuses the session's normal entry points.
             MobileMoneyPaymentErrorUi(
-                errorMessage,
+                errorState.message,
                 session::payOffline,
                 session::retrySameNumber,
                 session::switchToOnline,
@@ -117,14 +113,12 @@ internal fun MobileMoneyScreen(
 
         is MobileMoneyPaymentState.OfflineError -> {
             val errorState = (paymentState as MobileMoneyPaymentState.OfflineError)
-            val errorMessage = errorState.message
-            val isStatusRequery = errorState.isStatusRequery
 
             // isStatusRequery is passed through unchanged. The error UI gets both the status-check
             // callback and the offline-retry callback.
             MpesaOfflineErrorUi(
-                errorMessage,
-                isStatusRequery,
+                errorState.message,
+                errorState.isStatusRequery,
                 session::checkOfflinePaymentStatus,
                 session::switchToOnline,
                 session::retryPayOffline,
