@@ -1,6 +1,6 @@
 /*
  * Lists the apps that can open a scan-to-pay QR code, each with a display name, an icon and one of
- * the three link prefixes from ScanToPayAppKt. deeplink joins that prefix to the percent-encoded
+ * the three link prefixes from ScanToPayDeeplinks.kt. deeplink joins that prefix to the percent-encoded
  * QR code to form the app's launch link, so the prefix is the only per-app part of the link.
  */
 package com.norbedor.android.ui.paymentchannels.qr

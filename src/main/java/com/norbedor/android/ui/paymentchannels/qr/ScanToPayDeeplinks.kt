@@ -2,8 +2,6 @@
  * Holds the link prefixes that ScanToPayApp entries choose from, and the extension that
  * percent-encodes QR text for those links.
  */
-@file:JvmName("ScanToPayAppKt")
-
 package com.norbedor.android.ui.paymentchannels.qr
 
 /**
