@@ -4,13 +4,13 @@ import androidx.compose.runtime.Composable
 import com.norbedor.android.ui.models.TransferDetails
 import com.norbedor.android.ui.paymentchannels.transfer.BankTransferProvider
 
-internal object ComposableSingletons {
+internal object TransferAccountDetailsSample {
     /**
      * Builds sample transfer details and renders the account-details screen with no-op callbacks.
      * The expiry is computed each time this runs, so it always sits 1,800,000 ms (30 minutes)
      * ahead.
      */
-    val lambda1: @Composable () -> Unit = {
+    val accountDetailsContent: @Composable () -> Unit = {
         val details = TransferDetails(
             "Paystack Checkout",
             "0123456789",
@@ -18,7 +18,7 @@ internal object ComposableSingletons {
             "Wema Bank",
             "wema-bank",
             // Expires 30 minutes from now
-            System.currentTimeMillis() + (1000 * 60 * 30).toLong(),
+            System.currentTimeMillis() + 1000 * 60 * 30,
             "1234567890",
             "transfer"
         )
