@@ -70,7 +70,7 @@ internal fun ZapSessionExpiredUi(
 private fun ZapSessionExpiredUiPreview() {
     PaystackPreviewScaffold {
         // A remembered no-op keeps the callback's identity across recompositions.
-        val startElapsedTime = remember { {} }
-        ZapSessionExpiredUi(startElapsedTime, modifier = Modifier.fillMaxWidth())
+        val onStartNewSession = remember { {} }
+        ZapSessionExpiredUi(onStartNewSession, modifier = Modifier.fillMaxWidth())
     }
 }
