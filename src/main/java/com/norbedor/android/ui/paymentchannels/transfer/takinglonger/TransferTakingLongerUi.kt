@@ -25,11 +25,9 @@ public fun TransferTakingLongerUi(
     onChangePaymentMethod: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    // The unnamed false fills the scaffold's second parameter by position. Kotlin accepts this
-    // only while message stays first and in declared order, so moving message breaks the call.
     TransferStatusScaffold(
         message = stringResource(R.string.pstk_transfer_taking_longer),
-        false,
+        receivedComplete = false,
         onBackToAccount = onBackToAccount,
         onChangePaymentMethod = onChangePaymentMethod,
         modifier = modifier,
