@@ -204,8 +204,7 @@ internal class CapitecPayViewModel(
     }
 
     private suspend fun confirmAndComplete(): Boolean {
-        val accessCode = accessCodeData.accessCode
-        return transactionRepository.checkPendingCharge(accessCode)
+        return transactionRepository.checkPendingCharge(accessCodeData.accessCode)
             .onFailure { Logger.error(it, it.message ?: "") }
             .getOrNull()
             ?.let { charge ->

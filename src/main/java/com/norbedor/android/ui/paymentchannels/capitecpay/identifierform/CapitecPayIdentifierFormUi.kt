@@ -79,17 +79,16 @@ internal fun CapitecPayIdentifierFormUi(
       modifier = Modifier
         .fillMaxWidth()
         .height(PaystackTheme.dimensions.spacing.quad),
-      painter = painterResource(com.norbedor.android.ui.R.drawable.pstk_ic_capitec_pay),
-      contentDescription = stringResource(com.norbedor.android.ui.R.string.pstk_capitec_pay),
+      painter = painterResource(R.drawable.pstk_ic_capitec_pay),
+      contentDescription = stringResource(R.string.pstk_capitec_pay),
       contentScale = ContentScale.Fit,
     )
 
     Spacer(modifier = Modifier.height(PaystackTheme.dimensions.spacing.double))
 
     // Prompt copy for the selected identifier.
-    val promptText = stringResource(fieldSpec.promptRes)
     Text(
-      text = promptText,
+      text = stringResource(fieldSpec.promptRes),
       modifier = Modifier
         .fillMaxWidth()
         .padding(
@@ -110,7 +109,7 @@ internal fun CapitecPayIdentifierFormUi(
       onItemSelected = { index -> onIdentifierSelected(identifiers[index]) },
       modifier = Modifier.fillMaxWidth(),
       selectedItemIndex = identifiers.indexOf(state.identifier),
-      label = stringResource(com.norbedor.android.ui.R.string.pstk_capitec_pay_identifier_label),
+      label = stringResource(R.string.pstk_capitec_pay_identifier_label),
     )
 
     Spacer(modifier = Modifier.height(PaystackTheme.dimensions.spacing.double))
