@@ -10,8 +10,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import com.norbedor.android.ui.R
 
-internal object ComposableSingletonsCopyButton {
-    internal val lambda: @Composable () -> Unit =
+internal object CopyButtonSingletons {
+    internal val copyIcon: @Composable () -> Unit =
         @Composable {
             // The resource-backed description lets screen readers announce the icon.
             Icon(

@@ -20,8 +20,8 @@ import androidx.compose.ui.res.stringResource
 import com.norbedor.android.ui.R
 import com.norbedor.android.ui.theme.PaystackTheme
 
-internal object ComposableSingletonsQrImage {
-    internal val lambda: @Composable RowScope.() -> Unit =
+internal object QrImageSingletons {
+    internal val retryButtonContent: @Composable RowScope.() -> Unit =
         @Composable {
             // With no description, the icon is treated as decorative and the label beside it
             // carries the meaning.

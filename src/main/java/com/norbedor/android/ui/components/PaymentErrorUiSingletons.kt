@@ -7,8 +7,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-internal object ComposableSingletonsPaymentErrorUi {
-    internal val lambda: @Composable () -> Unit =
+internal object PaymentErrorUiSingletons {
+    internal val unsupportedChannelError: @Composable () -> Unit =
         @Composable {
             // The error view fills the width of its container.
             PaymentErrorUi(

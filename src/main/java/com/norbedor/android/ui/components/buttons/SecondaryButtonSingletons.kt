@@ -11,9 +11,9 @@ import androidx.compose.ui.Alignment
 /**
  * As a Kotlin object, its lambda is created once and shared by every caller.
  */
-internal object `ComposableSingletons$SecondaryButtonKt` {
+internal object SecondaryButtonSingletons {
     // Centered SecondaryButton with a no-op click handler.
-    internal val `lambda$925354273`: @Composable () -> Unit = {
+    internal val tryAnotherCardButton: @Composable () -> Unit = {
         Box(contentAlignment = Alignment.Center) {
             SecondaryButton(
                 text = "Try another card",

@@ -10,10 +10,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 
-internal object ComposableSingletonsPaymentContainerUiKt {
+internal object PaymentContainerSingletons {
     /** The close icon of the payment container. */
     @JvmField
-    val lambda2035327497: @Composable () -> Unit = {
+    val closeIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.pstk_ic_close),
             contentDescription = stringResource(R.string.pstk_close_icon)
@@ -22,7 +22,7 @@ internal object ComposableSingletonsPaymentContainerUiKt {
 
     /** Content shown for a channel the sheet cannot handle. */
     @JvmField
-    val lambda91349354: @Composable () -> Unit = {
+    val unsupportedChannel: @Composable () -> Unit = {
         UnsupportedChannel()
     }
 }

@@ -5,8 +5,8 @@ package com.norbedor.android.ui.components
 
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsOrPayWithDivider {
-    internal val lambda: @Composable () -> Unit =
+internal object OrPayWithDividerSingletons {
+    internal val divider: @Composable () -> Unit =
         @Composable {
             OrPayWithDivider()
         }

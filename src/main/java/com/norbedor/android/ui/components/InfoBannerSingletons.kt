@@ -5,8 +5,8 @@ package com.norbedor.android.ui.components
 
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsInfoBanner {
-    internal val lambda: @Composable () -> Unit =
+internal object InfoBannerSingletons {
+    internal val capitecApprovalBanner: @Composable () -> Unit =
         @Composable {
             InfoBanner("Have your phone ready to approve the payment in your Capitec app.")
         }

@@ -13,9 +13,9 @@ import com.norbedor.android.ui.R
 import com.norbedor.android.ui.models.PaymentChannelMenuItem
 
 @Suppress("ktlint")
-public object `ComposableSingletons$PaymentChannelUiKt` {
+public object PaymentChannelUiSingletons {
     @Suppress("UNCHECKED_CAST")
-    internal val `lambda$-697603014`: Function2<Composer, Int, Unit> = composableLambdaInstance(-697603014, false, @Composable {
+    internal val channelListPreview: Function2<Composer, Int, Unit> = composableLambdaInstance(-697603014, false, @Composable {
         // Display names here are literal strings rather than string resources, so they are not
         // localized.
         val options = listOf(
