@@ -35,9 +35,8 @@ object CardNumberFormatter {
     private fun formatAmexCardNumbers(cardNumber: String): TransformedText {
         // Amex keeps at most 15 digits and groups them 4-6-5, so "378282246310005" shows as "3782
         // 822463 10005", 17 characters.
-        val trimmedAmexCardNumber = if (cardNumber.length <= 15) cardNumber
+        val filteredCardNumber = if (cardNumber.length <= 15) cardNumber
         else cardNumber.substring(0..14)
-        val filteredCardNumber = trimmedAmexCardNumber
 
         var out = ""
         for (index in filteredCardNumber.indices) {
@@ -73,9 +72,8 @@ object CardNumberFormatter {
     }
 
     private fun formatVerveCardNumbers(cardNumber: String): TransformedText {
-        val trimmedVerveCardNumber = if (cardNumber.length > 19) cardNumber.substring(0..18)
+        val filteredCardNumber = if (cardNumber.length > 19) cardNumber.substring(0..18)
         else cardNumber
-        val filteredCardNumber = trimmedVerveCardNumber
 
         var out = ""
         // Digits are grouped in fives: a space follows raw indexes 4, 9 and 14. Nineteen digits
@@ -114,9 +112,8 @@ object CardNumberFormatter {
 
 
     private fun formatOtherCreditCards(cardNumber: String): TransformedText {
-        val trimmedCardNumber = if (cardNumber.length <= 19) cardNumber
+        val filteredCardNumber = if (cardNumber.length <= 19) cardNumber
         else cardNumber.substring(0..18)
-        val filteredCardNumber = trimmedCardNumber
         var out = ""
         // maxIndex stops a group that ends the input from getting a trailing space, so 16 digits
         // show as 19 characters.

@@ -85,7 +85,7 @@ object CardValidationUtils {
      */
     fun isCardValid(cardNumber: String): Boolean {
         val sanitizedCardNumber = cardNumber.replace(" ", "")
-        if (sanitizedCardNumber.length < 14) return false
+        if (sanitizedCardNumber.length < DEFAULT_CARD_LENGTH) return false
 
         var checkSum = 0
         // Working from the rightmost digit, every other digit starting with the last one is added
