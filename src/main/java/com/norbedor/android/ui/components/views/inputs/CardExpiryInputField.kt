@@ -65,9 +65,9 @@ internal fun CardExpiryInputField(
         VisualTransformation {
                 // Each time Compose applies the transformation, the raw text is reported to the
                 // caller again before the formatted display text is returned.
-                updatedDateOfBirth ->
-            onDateTextChange(updatedDateOfBirth.text)
-            CardExpirationDateFormatter.formatEnteredCardDate(updatedDateOfBirth)
+                enteredDate ->
+            onDateTextChange(enteredDate.text)
+            CardExpirationDateFormatter.formatEnteredCardDate(enteredDate)
         }
     }
 
