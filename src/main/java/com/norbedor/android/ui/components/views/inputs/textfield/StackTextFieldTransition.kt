@@ -22,8 +22,8 @@ import androidx.compose.ui.graphics.Color
  * ms, so it finishes together with the label.
  */
 internal const val StackTextFieldAnimationDuration = 150
-private const val PlaceholderAnimationDuration = 83
-private const val PlaceholderAnimationDelayOrDuration = 67
+internal const val PlaceholderAnimationDuration = 83
+internal const val PlaceholderAnimationDelayOrDuration = 67
 
 @Composable
 internal fun StackTextFieldTransition(

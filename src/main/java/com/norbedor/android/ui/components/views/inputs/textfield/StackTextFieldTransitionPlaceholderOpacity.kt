@@ -18,7 +18,7 @@ internal fun StackTextFieldTransitionPlaceholderOpacity(): @Composable Transitio
             // Leaving focus with no text fades the placeholder quickly over 67 ms with no delay.
             InputPhase.Focused isTransitioningTo InputPhase.UnfocusedEmpty -> {
                 tween(
-                    durationMillis = 67,
+                    durationMillis = PlaceholderAnimationDelayOrDuration,
                     easing = LinearEasing
                 )
             }
@@ -27,8 +27,8 @@ internal fun StackTextFieldTransitionPlaceholderOpacity(): @Composable Transitio
             InputPhase.UnfocusedEmpty isTransitioningTo InputPhase.Focused ||
                 InputPhase.Unfocused isTransitioningTo InputPhase.UnfocusedEmpty -> {
                 tween(
-                    delayMillis = 67,
-                    durationMillis = 83,
+                    delayMillis = PlaceholderAnimationDelayOrDuration,
+                    durationMillis = PlaceholderAnimationDuration,
                     easing = LinearEasing
                 )
             }
