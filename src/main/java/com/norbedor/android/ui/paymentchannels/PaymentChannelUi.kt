@@ -109,8 +109,8 @@ private fun PaymentChannelMenuItem(
                 )
                 .clip(PaystackTheme.shapes.large)
                 .clickable(onClickLabel = actionName, onClick = onClick)
-                .padding(PaystackTheme.dimensions.spacing.`double`),
-        horizontalArrangement = Arrangement.spacedBy(PaystackTheme.dimensions.spacing.`double`),
+                .padding(PaystackTheme.dimensions.spacing.double),
+        horizontalArrangement = Arrangement.spacedBy(PaystackTheme.dimensions.spacing.double),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Box(

@@ -6,4 +6,4 @@ import com.norbedor.android.ui.theme.dimensions.PaystackDimensions
  * Convenience accessor on [PaystackDimensions] for the bottom sheet height fraction.
  * */
 val PaystackDimensions.bottomSheetHeight: Float
-    get() = (0.85f)
+    get() = 0.85f

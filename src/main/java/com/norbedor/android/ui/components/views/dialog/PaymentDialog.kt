@@ -69,14 +69,14 @@ internal fun PaymentDialog(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.End,
                 ) {
-                    (TextButton(onClick = onDismissOptionSelected) {
+                    TextButton(onClick = onDismissOptionSelected) {
                         Text(
                             text = dismissText,
                             color = PaystackTheme.colors.primaryColors.stackBlue,
                             style = PaystackTheme.typography.body.body14M,
                         )
-                    })
-                    (TextButton(onClick = onPositiveOptionSelected) {
+                    }
+                    TextButton(onClick = onPositiveOptionSelected) {
                         // Both labels use the same color and style, so neither action is styled
                         // more strongly than the other.
                         Text(
@@ -84,7 +84,7 @@ internal fun PaymentDialog(
                             color = PaystackTheme.colors.primaryColors.stackBlue,
                             style = PaystackTheme.typography.body.body14M,
                         )
-                    })
+                    }
                 }
             }
         }
