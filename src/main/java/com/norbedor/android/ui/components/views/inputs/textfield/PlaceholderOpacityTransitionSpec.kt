@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 /**
  * Transition spec for the placeholder opacity between input phases.
  */
-internal fun StackTextFieldTransitionPlaceholderOpacity(): @Composable Transition.Segment<InputPhase>.() -> FiniteAnimationSpec<Float> {
+internal fun placeholderOpacityTransitionSpec(): @Composable Transition.Segment<InputPhase>.() -> FiniteAnimationSpec<Float> {
     // Returns a lambda evaluated per transition segment, so each phase change picks its own
     // animation spec for the placeholder alpha.
     return {
