@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 /**
  * Transition spec for the placeholder opacity between input phases.
  */
-internal fun StackTextFieldTransitionPlaceholderOpacity(): @Composable Transition.Segment<InputPhase>.() -> FiniteAnimationSpec<Float> {
+internal fun placeholderOpacityTransitionSpec(): @Composable Transition.Segment<InputPhase>.() -> FiniteAnimationSpec<Float> {
     // Returns a lambda evaluated per transition segment, so each phase change picks its own
     // animation spec for the placeholder alpha.
     return {
@@ -18,7 +18,7 @@ internal fun StackTextFieldTransitionPlaceholderOpacity(): @Composable Transitio
             // Leaving focus with no text fades the placeholder quickly over 67 ms with no delay.
             InputPhase.Focused isTransitioningTo InputPhase.UnfocusedEmpty -> {
                 tween(
-                    durationMillis = 67,
+                    durationMillis = PlaceholderAnimationDelayOrDuration,
                     easing = LinearEasing
                 )
             }
@@ -27,8 +27,8 @@ internal fun StackTextFieldTransitionPlaceholderOpacity(): @Composable Transitio
             InputPhase.UnfocusedEmpty isTransitioningTo InputPhase.Focused ||
                 InputPhase.Unfocused isTransitioningTo InputPhase.UnfocusedEmpty -> {
                 tween(
-                    delayMillis = 67,
-                    durationMillis = 83,
+                    delayMillis = PlaceholderAnimationDelayOrDuration,
+                    durationMillis = PlaceholderAnimationDuration,
                     easing = LinearEasing
                 )
             }
