@@ -11,11 +11,11 @@ import androidx.compose.ui.Modifier
 /**
  * Shared composable lambda showing the expired-session UI with a no-op callback.
  */
-object `ComposableSingletons$ZapSessionExpiredUiKt` {
-  internal val `lambda$1219626698`: @Composable () -> Unit = @Composable {
+object ZapSessionExpiredUiSingletons {
+  internal val expiredSessionScreen: @Composable () -> Unit = @Composable {
     // remember keeps the same empty lambda across recompositions, so the callback passed on does
     // not change identity.
-    val startElapsedTime = remember { {} }
-    ZapSessionExpiredUi(startElapsedTime, modifier = Modifier.fillMaxWidth())
+    val onStartNewSession = remember { {} }
+    ZapSessionExpiredUi(onStartNewSession, modifier = Modifier.fillMaxWidth())
   }
 }
