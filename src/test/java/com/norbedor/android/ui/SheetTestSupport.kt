@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.norbedor.android.core.PaystackConfig
 import com.norbedor.android.core.api.models.AccessCodeData
 import com.norbedor.android.ui.data.transaction.TransactionRepository
+import com.norbedor.android.ui.models.Charge
 import com.norbedor.android.ui.models.PaymentCompletionDetails
 import com.norbedor.android.ui.paymentsheet.PaymentSheetActivity
 import com.norbedor.android.ui.paymentsheet.PaymentSheetConfig
@@ -28,6 +29,13 @@ object SheetTestSupport {
         TransactionRepository::class.java.classLoader,
         arrayOf(TransactionRepository::class.java),
     ) { _, method, _ -> error("unexpected call to ${method.name}") } as TransactionRepository
+
+    /** Fails the test if a session ends with a charge or an error; session tests expect neither. */
+    internal val noOutcomeHost = object : PaymentSessionHost {
+        override fun onCharged(charge: Charge) = error("not charged")
+        override fun onSessionError(error: Throwable) = error("no error")
+        override fun onChangeChannel() = Unit
+    }
 
     fun launchSheet(
         accessCode: String,

@@ -7,7 +7,7 @@ import com.norbedor.android.core.api.models.PaymentChannel
 import com.norbedor.android.core.api.models.TransactionEvent
 import com.norbedor.android.core.api.models.TransactionStatus
 import com.norbedor.android.core.standin.StandInServer
-import com.norbedor.android.ui.PaymentSessionHost
+import com.norbedor.android.ui.SheetTestSupport.noOutcomeHost
 import com.norbedor.android.ui.SheetTestSupport.unusedRepository
 import com.norbedor.android.ui.data.transaction.TransactionRepository
 import com.norbedor.android.ui.models.Charge
@@ -44,11 +44,7 @@ class MobileMoneySessionTest {
             return awaitCancellation()
         }
     }
-    private val host = object : PaymentSessionHost {
-        override fun onCharged(charge: Charge) = error("not charged")
-        override fun onSessionError(error: Throwable) = error("no error")
-        override fun onChangeChannel() = Unit
-    }
+    private val host = noOutcomeHost
 
     @Test fun anEventAfterTheCountdownsCheckStartsNoSecondCheck() = runTest {
         val session = MobileMoneySession(

@@ -5,7 +5,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.norbedor.android.core.api.models.PaymentChannel
 import com.norbedor.android.core.api.models.TransferEvent
 import com.norbedor.android.core.standin.StandInServer
-import com.norbedor.android.ui.PaymentSessionHost
+import com.norbedor.android.ui.SheetTestSupport.noOutcomeHost
 import com.norbedor.android.ui.SheetTestSupport.unusedRepository
 import com.norbedor.android.ui.data.transaction.TransactionRepository
 import com.norbedor.android.ui.models.Charge
@@ -41,11 +41,7 @@ class TransferSessionTest {
             events.filter { it.first == channelName }.map { it.second }
         override suspend fun checkPendingCharge(accessCode: String): Result<Charge> = awaitCancellation()
     }
-    private val host = object : PaymentSessionHost {
-        override fun onCharged(charge: Charge) = error("not charged")
-        override fun onSessionError(error: Throwable) = error("no error")
-        override fun onChangeChannel() = Unit
-    }
+    private val host = noOutcomeHost
 
     private fun TestScope.session() = TransferSession(
         access, repository, StringProviderImpl(ApplicationProvider.getApplicationContext()), host,
